@@ -1,0 +1,16 @@
+package com.welrizo.domain;
+
+import com.welrizo.domain.base.HttpResultDomain;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Result wrapper whose data holds a list of images.
+ */
+public class HttpImageList extends HttpResultDomain implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public List<HttpImageDomain> data;
+}
