@@ -655,6 +655,41 @@ public class HttpServicePath {
 		ALLOW_BLOG = MAIN + Port.PUBLIC + "/201501/welrizo/service/community/allowBlog.action";
 		//查询提问广场随机状态
 		QUERY_AB_PERSONAL = MAIN + Port.PUBLIC + "/201501/welrizo/service/community/queryAbPersonal.action";
+		// 个人消息查询（全部）
+		QUERY_NOTICE = MAIN + Port.FRIEND
+				+ "/201502/welrizo/service/notice/queryNotice.action";
+		//查询供需状态
+		QUERY_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/queryDemand.action";
+		//保存供需状态
+		SAVE_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/saveDemand.action";
+		//分页查询供需市场价
+		QUERY_PERSONAL_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/queryPersonalDemand.action";
+		//删除供需
+		DELETE_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/deleteDemand.action";
+		//随机供应商家
+		QUERY_RANDOM_PERSONAL = MAIN + Port.PUBLIC + "/201501/welrizo/service/my/queryRandomPersonal.action";
+		//查询市场价走势图
+		QUERY_SCT_TENDENCY = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/querySctTendency.action";
+		//查询报价收藏信息个数
+		QUERY_SCT_PRICE_COLLECT = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/querySctPriceCollect.action";
+		//分页查询企业报价（厂家/商家）
+		QUERY_SCT = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/querySct.action";
+		//查询供需详情
+		QUERY_SCT_DETAIL = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/querySctDetail.action";
+		//推荐给好友供需报价查看
+		COMMEND_SCT_PRICE = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/commendSctPrice.action";
+		//标记供需报价
+		SHARE_SCT_PRICE = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/shareSctPrice.action";
+		//个人供需状态收藏
+		COLLECT_SCT_PRICE = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/collectSctPrice.action";
+		//标记供需状态
+		SHARE_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/shareDemand.action";
+		//推荐给好友供需状态
+		COMMEND_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/commendDemand.action";
+		//收藏
+		COLLECT_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/collectDemand.action";
+		//查询供需收藏个数
+		QUERY_DEMAND_COLLECT = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/queryDemandCollect.action";
 	
 	}
 }

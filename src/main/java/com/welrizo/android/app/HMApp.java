@@ -58,9 +58,9 @@ public class HMApp extends ECApplication {
 	public static Handler handler = new Handler();
 
 	/**
-	 * Same object as getInstance_2, typed as the base class; null until onCreate has run.
+	 * Same object as getInstance_2; null until onCreate has run.
 	 */
-	public static ECApplication getInstance() {
+	public static HMApp getInstance() {
 		return getInstance_2();
 	}
 
@@ -153,7 +153,7 @@ public class HMApp extends ECApplication {
 						// 20.
 						if(count >=(300 + new Random().nextInt(50))){
 							count = 0;
-							Http2Service.doPost(HttpResultDomain.class, HttpServicePath.HEART, new HashMap<String,Object>(), handler, 0);  
+							Http2Service.doPost(HttpResultDomain.class, HttpServicePath.HEART, new HashMap<String,String>(), handler, 0);  
 							System.out.println("------------------------------请求心跳--------------------------");
 						}
 					} catch (Exception e) {

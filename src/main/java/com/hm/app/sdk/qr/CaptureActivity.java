@@ -32,6 +32,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	private static final int REQUEST_CAMERA = 1;
 
 	private Camera camera;
+	private Camera.Size previewSize;
 	private SurfaceHolder holder;
 	private HandlerThread decodeThread;
 	private Handler decodeHandler;
@@ -120,6 +121,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			camera.setPreviewDisplay( holder );
 			camera.setPreviewCallback( this );
 			camera.startPreview();
+			previewSize = camera.getParameters().getPreviewSize();
 		} catch ( IOException | RuntimeException e ) {
 			e.printStackTrace();
 			closeCamera();
@@ -142,13 +144,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	 */
 	@Override
 	public void onPreviewFrame( final byte[] data, Camera camera ) {
-		if ( decoding || done || decodeHandler == null ) {
+		if ( decoding || done || decodeHandler == null || previewSize == null ) {
 			return;
 		}
 		decoding = true;
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		final int width = size.width;
-		final int height = size.height;
+		final int width = previewSize.width;
+		final int height = previewSize.height;
 		decodeHandler.post( new Runnable() {
 			@Override
 			public void run() {

@@ -451,7 +451,7 @@ public class CityActivity extends BaseFragmentActivity {
 			setLoadProgerss(true);
 			// Request code 100 is matched by case 100 in the handler below.
 			Http2Service.doPost(HttpObjectList.class,
-					HttpServicePath.Query_All_Area, new HashMap<String, Object>(),
+					HttpServicePath.Query_All_Area, new HashMap<String, String>(),
 					handler, 100);
 		} else {
 			setUI();

@@ -558,7 +558,7 @@ public class MaterialActivity extends BaseFragmentActivity {
 			setLoadProgerss(true);
 			Http2Service.doPost(HttpObjectList.class,
 					HttpServicePath.Query_All_MaterialType,
-					new HashMap<String, Object>(), handler, 100);
+					new HashMap<String, String>(), handler, 100);
 		}
 		else
 			setUI();

@@ -540,8 +540,8 @@ public class DemandFragment2 extends BaseListFragment {
 
         // The response class must match the cast in handler. Inquiry yields HttpQueryDemandDomain,
         // and everything else yields HttpQueryReferDomain.
-        Http2Service.doPost(currentQuery == EnumUtil.Query.Inquiry ? 
-                            HttpQueryDemandDomain.class : HttpQueryReferDomain.class, url, params, handler, what);
+        Http2Service.doPost((Class<?>) (currentQuery == EnumUtil.Query.Inquiry ? 
+                            HttpQueryDemandDomain.class : HttpQueryReferDomain.class), url, params, handler, what);
     }
     
     @SuppressWarnings("deprecation")

@@ -129,9 +129,9 @@ public class MaterialListFragment extends BaseListFragment {
 		}
 		// The response class must match the casts in the handler: Inquiry maps to
 		// HttpQueryDemandDomain, everything else to HttpQueryReferDomain.
-		Http2Service.doPost(
+		Http2Service.doPost((Class<?>) (
 				currentQuery == EnumUtil.Query.Inquiry ? HttpQueryDemandDomain.class
-						: HttpQueryReferDomain.class, url, params, handler,
+						: HttpQueryReferDomain.class), url, params, handler,
 				what);
 	}
 

@@ -200,7 +200,7 @@ public class BusinessPersonProvideActivity extends
 		}
 
 		Http2Service.doPost(
-				currentType == BusinessType.Inquiry ? HttpQueryDemandDomain.class : HttpQueryReferDomain.class,
+				(Class<?>) (currentType == BusinessType.Inquiry ? HttpQueryDemandDomain.class : HttpQueryReferDomain.class),
 				url, params, handler, what);
 	}
 

@@ -188,7 +188,11 @@ public class PhotoActivity extends Activity {
 			ImageLoader.getInstance().displayImage("file://" + path, id_item_image, options);
 			boolean isSelected = selected.contains(path);
 			// 选中的图片变暗并打勾
-			id_item_image.setColorFilter(isSelected ? 0x77000000 : 0);
+			if (isSelected) {
+				id_item_image.setColorFilter(0x77000000);
+			} else {
+				id_item_image.clearColorFilter();
+			}
 			id_item_select.setText(isSelected ? "✓" : "");
 			id_item_select.setBackgroundResource(isSelected ? R.drawable.pictures_selected : R.drawable.picture_unselected);
 			return convertView;

@@ -55,7 +55,8 @@ public class Switch extends View {
 		float trackWidth = Utils.dpToPx( 36, getResources() );
 		float trackHeight = Utils.dpToPx( 14, getResources() );
 		float thumb = Utils.dpToPx( 10, getResources() );
-		float right = getWidth() - getPaddingRight() - thumb;
+		// The extra 2dp leaves room for the thumb's shadow at the right edge.
+		float right = getWidth() - getPaddingRight() - thumb - Utils.dpToPx( 2, getResources() );
 		float cy = getHeight() / 2f;
 		track.set( right - trackWidth, cy - trackHeight / 2, right, cy + trackHeight / 2 );
 

@@ -1,4 +1,4 @@
-package com.yuntongxun.ecdemo;
+package com.welrizo.android.app;
 
 import android.widget.ImageView;
 
@@ -7,6 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.welrizo.R;
 
 public class HMImageLoader {
 

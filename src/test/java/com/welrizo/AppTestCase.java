@@ -1,0 +1,109 @@
+package com.welrizo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.hm.app.sdk.tool.MD5Tool;
+import com.welrizo.android.app.TestHMApp;
+import com.welrizo.database.table.User;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+import standin.Store;
+import standin.UserRecord;
+
+/**
+ * Base of the app's tests. Starts the stand-in server once per JVM on 127.0.0.1, clears its state
+ * before each test, and lets the app start pointed at it (TestHMApp saves STAND_IN under
+ * PathUtil.SP_SWITCH_IP before HMApp.onCreate reads it). The app's requests are real HTTP on
+ * worker threads whose replies come back through the main looper: wait for them with waitUntil.
+ */
+@RunWith(AppTestRunner.class)
+@Config(sdk = 35, application = TestHMApp.class)
+public abstract class AppTestCase {
+
+	/** The host the app is pointed at, in the form its server setting takes. */
+	public static final String STAND_IN = "http://127.0.0.1:";
+
+	/** How long waitUntil waits unless told. */
+	public static final long TIMEOUT = 10000;
+
+	@BeforeClass
+	public static void startServer() {
+		StandInServer.start();
+	}
+
+	@Before
+	public void resetServer() {
+		StandInServer.reset();
+	}
+
+	/** The running server's store: users, codes sent, heartbeats, area state. */
+	protected static Store store() {
+		return StandInServer.store();
+	}
+
+	/** Registers a user straight in the server's store, with the password hashed as the app sends it. */
+	protected static UserRecord createUser(String phone, String pwd) {
+		return store().addUser(phone, MD5Tool.stringMD5(pwd));
+	}
+
+	/**
+	 * Logs a user in on the server (registering it first if needed) and returns the app's User as
+	 * the login screen keeps it: the server's reply data with loginName and the password hash set.
+	 * Put it in HMApp.USER, or save it with DaoService.saveUser for an auto-login at start.
+	 */
+	protected static User loginUser(String phone, String pwd) {
+		UserRecord r = store().userByMobile(phone);
+		if (r == null)
+			r = createUser(phone, pwd);
+		store().login(r);
+		User u = new Gson().fromJson(StandInServer.json(r), User.class);
+		u.loginName = phone;
+		u.pwd = MD5Tool.stringMD5(pwd);
+		return u;
+	}
+
+	/**
+	 * Runs the main looper, with its clock kept in step with real time, until the condition holds
+	 * (checked on the main thread between runs); fails after timeoutMs.
+	 */
+	protected static void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long start = System.currentTimeMillis(), last = start;
+		while (true) {
+			long now = System.currentTimeMillis();
+			main.idleFor(Duration.ofMillis(now - last));
+			last = now;
+			if (condition.getAsBoolean())
+				return;
+			if (now - start > timeoutMs)
+				fail("timed out after " + timeoutMs + " ms waiting for " + what);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		waitUntil(what, TIMEOUT, condition);
+	}
+
+	/** Lets ms of app time pass at once: runs every main-looper task due in that time. */
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+}

@@ -1,0 +1,18 @@
+// Stands in for Umeng social's service factory: ShareTool fetches the share service by its descriptor.
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory {
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = services.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService(descriptor);
+			services.put(descriptor, service);
+		}
+		return service;
+	}
+}

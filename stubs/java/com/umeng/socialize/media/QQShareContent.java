@@ -1,0 +1,11 @@
+// Stands in for Umeng social's QQ share content (used by ShareTool).
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QQShareContent extends BaseShareContent {
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.QQ;
+	}
+}

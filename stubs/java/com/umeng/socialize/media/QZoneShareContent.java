@@ -1,0 +1,11 @@
+// Stands in for Umeng social's Qzone share content (used by ShareTool).
+package com.umeng.socialize.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneShareContent extends BaseShareContent {
+	@Override
+	public SHARE_MEDIA getTargetPlatform() {
+		return SHARE_MEDIA.QZONE;
+	}
+}
