@@ -175,6 +175,12 @@ public class StandInServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Endpoint e = endpoints.get(path);
+			byte[] file = e == null ? store.file(path) : null;
+			if (file != null) {
+				log("file " + path);
+				send(ex, 200, "application/octet-stream", file);
+				return;
+			}
 			Req req = Req.parse(ex, this);
 			if (e == null) {
 				log("404 no endpoint for " + path + " " + req.params());

@@ -22,6 +22,7 @@ public class Store {
 	private final Map<String, UserRecord> users = new LinkedHashMap<String, UserRecord>();
 	private final Map<String, String> codes = new HashMap<String, String>();
 	private final Map<Class<?>, Object> states = new HashMap<Class<?>, Object>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private int nextId;
 	private int heartCount;
 	private long lastHeart;
@@ -35,6 +36,7 @@ public class Store {
 		users.clear();
 		codes.clear();
 		states.clear();
+		files.clear();
 		nextId = 10001;
 		heartCount = 0;
 		lastHeart = 0;
@@ -134,6 +136,22 @@ public class Store {
 
 	public synchronized String lastHeartPersonalId() {
 		return lastHeartPersonalId;
+	}
+
+	// ---- uploaded files, served back under /files/
+
+	/** Keeps an uploaded file and returns the address the app downloads it from (named by a new id and the file's extension). */
+	public synchronized String putFile(String fileName, byte[] bytes) {
+		int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+		String ext = dot < 0 ? "" : fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "");
+		String path = "/files/" + nextId() + ext;
+		files.put(path, bytes);
+		return "http://" + StandInServer.HOST + ":" + StandInServer.API_PORT + path;
+	}
+
+	/** The bytes of a file kept by putFile, by its path ("/files/..."), or null. */
+	public synchronized byte[] file(String path) {
+		return files.get(path);
 	}
 
 	// ---- per-area state

@@ -682,6 +682,8 @@ public class HttpServicePath {
 		SHARE_SCT_PRICE = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/shareSctPrice.action";
 		//个人供需状态收藏
 		COLLECT_SCT_PRICE = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/collectSctPrice.action";
+		//查询供需报价详情
+		QUERY_DEMAND_DETAIL = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/queryDemandDetail.action";
 		//标记供需状态
 		SHARE_DEMAND = MAIN + Port.PUBLIC + "/201501/welrizo/service/material/shareDemand.action";
 		//推荐给好友供需状态

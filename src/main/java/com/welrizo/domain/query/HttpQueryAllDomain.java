@@ -32,10 +32,10 @@ public class HttpQueryAllDomain extends HttpResultDomain {
 		 * 是否为空
 		 */
 		public boolean isEmpty() {
-			// True when every checked category is null or empty. sct is not checked, so a result
-			// with only sct entries counts as empty.
+			// True when every category is null or empty.
 			return (market == null || market.size() == 0)
 					&& (refer == null || refer.size() == 0)
+					&& (sct == null || sct.size() == 0)
 					&& (personal == null || personal.size() == 0)
 					&& (blog == null || blog.size() == 0)
 					&& (demand == null || demand.size() == 0)

@@ -106,7 +106,7 @@ public class DialogHelper {
         iv_qr.getLayoutParams().width = (int) (width * 0.6);
         iv_qr.getLayoutParams().height = (int) (width * 0.6);
 
-        QRTools.createQRImage("http://download.example/app?_app_" + HMApp.USER.personalId, iv_qr);
+        QRTools.createQRImage("http://download.example/app?_welrizo_" + HMApp.USER.personalId, iv_qr);
 
         // The minimum width equals the window width set below, so the content fills the window.
         view.setMinimumWidth((int) (width * 0.8));

@@ -53,8 +53,8 @@ public class FileHelper {
 
     /**
      * The message object depends on the outcome. Success sends a List of paths, and an empty array
-     * sends an empty list. The first null result sends Boolean false and drops any paths already
-     * done.
+     * sends an empty list. The first null result sends null, as savePhoto does, and drops any
+     * paths already done.
      */
     public static void savePhotoList(final String[] photoList, final Handler handler) {
         new Thread(new Runnable() {
@@ -67,7 +67,7 @@ public class FileHelper {
                     String path = photoList[i];
                     String file = FileUtils.checkLength(path, FileUtils.getRootFilePath(HMApp.PATH));
                     if (file == null) {
-                        handler.sendMessage(handler.obtainMessage(ACTION_SAVE_PHOTO, false));
+                        handler.sendMessage(handler.obtainMessage(ACTION_SAVE_PHOTO, null));
                         return;
                     }
                     list.add(file);

@@ -97,11 +97,12 @@ public class ActiveFragment extends BaseListFragment{
 		loadNewData();
 	}
 	
-	//刷新被修改的那个Item
+	// Replaces or removes the row of the post that came back from its detail. The null tip row is
+	// skipped, here as in the loop below.
 	public void refresh(HttpActiveDomain.HttpActiveData item){
 		for(int i = 0; i < loadDataList.size(); i ++){
 			HttpActiveDomain.HttpActiveData data = loadDataList.get(i);
-			if(data.id.equals(item.id)){
+			if(data != null && data.id.equals(item.id)){
 				if(item.isDel){
 					loadDataList.remove(i);
 					adapter.notifyDataSetChanged();

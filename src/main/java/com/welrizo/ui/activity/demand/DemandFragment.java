@@ -51,6 +51,7 @@ import com.welrizo.ui.activity.supplier.excel.ExcelManagerActivity;
 import com.welrizo.ui.activity.supplier.excel.ExcelUploadActivity;
 import com.welrizo.ui.activity.supplier.photo.PhotoManagerActivity;
 import com.welrizo.ui.activity.supplier.photo.PhotoSupplierActivity;
+import com.welrizo.ui.adapter.InquiryViewHolder2;
 import com.welrizo.ui.adapter.MaterialViewHolder;
 import com.welrizo.ui.adapter.TipViewHolder;
 import com.welrizo.ui.adapter.ViewHolder;
@@ -410,16 +411,21 @@ public class DemandFragment extends BaseListFragment {
         }
         String url = HttpServicePath.QUERY_REFER;
 
-        // Only the Sct query changes the endpoint. Refer, Inquiry and Supplier all post to
+        // Sct posts to QUERY_SCT and Inquiry to QUERY_DEMAND. Refer and Supplier post to
         // QUERY_REFER.
         switch (currentQuery){
             case Sct:
                 url = HttpServicePath.QUERY_SCT;
                 break;
+            case Inquiry:
+                url = HttpServicePath.QUERY_DEMAND;
+                break;
             default:
                 break;
         }
-        Http2Service.doPost(HttpQueryReferDomain.class, url, params, handler, what);
+        // The reply class matches the casts in handler: HttpQueryDemandDomain for Inquiry.
+        Http2Service.doPost((Class<?>) (currentQuery == EnumUtil.Query.Inquiry ?
+                HttpQueryDemandDomain.class : HttpQueryReferDomain.class), url, params, handler, what);
     }
 
     Handler handler = new Handler() {
@@ -528,7 +534,7 @@ public class DemandFragment extends BaseListFragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             // Tip rows are built fresh every time and never tagged. When such a view comes back as
             // convertView for a data row, its missing tag makes the branch below build a new
-            // MaterialViewHolder instead of casting.
+            // row holder instead of casting.
             if(loadDataList.get(position) == null) {
                 TipViewHolder holder = new TipViewHolder(ct);
                 convertView = holder.getConvertView();
@@ -537,7 +543,7 @@ public class DemandFragment extends BaseListFragment {
             } else {
                 ViewHolder holder;
                 if (convertView == null || convertView.getTag() == null) {
-                    holder = new MaterialViewHolder(ct, currentQuery);
+                    holder = currentQuery == EnumUtil.Query.Inquiry ? new InquiryViewHolder2(ct) : new MaterialViewHolder(ct, currentQuery);
                     convertView = holder.getConvertView();
                     ViewUtils.inject(holder, convertView);
                     convertView.setTag(holder);

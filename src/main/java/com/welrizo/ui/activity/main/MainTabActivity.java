@@ -249,7 +249,9 @@ public class MainTabActivity extends BaseFragmentActivity implements Conversatio
 						IntentTool.startActivity(ct, intent);
 						break;
 					case R.id.layout_gongying:
-						IntentTool.startActivity(ct, BusinessPersonAddProvideActivity.class);// 添加供应信息
+						intent = new Intent(ct, BusinessPersonAddProvideActivity.class);
+						intent.putExtra("args_title", getResources().getString(R.string.privode_title));
+						IntentTool.startActivity(ct, intent);// 添加供应信息
 						break;
 					case R.id.layout_caigou:
 						IntentTool.startActivity(ct, ReleaseBuyActivity.class);// 添加采购信息
@@ -688,7 +690,7 @@ public class MainTabActivity extends BaseFragmentActivity implements Conversatio
 				if (msg != null) {
 					int index = msg.indexOf("_welrizo_");
 					if (index > -1) {
-						msg = msg.substring(index + 8);
+						msg = msg.substring(index + "_welrizo_".length());
 						Intent intent = new Intent(ct, PersonInfoActivity.class);
 						intent.putExtra("args_id", msg);
 						intent.putExtra("args_key", true);

@@ -160,6 +160,7 @@ public class SearchAllFragment extends BaseFragment implements SearchActivity.On
 		layout_scroll.scrollTo(0, 0);
 		layout_refer.removeAllViews();
 		layout_market.removeAllViews();
+		layout_sct.removeAllViews();
 		layout_person.removeAllViews();
 		layout_active.removeAllViews();
 		layout_specialist.removeAllViews();

@@ -58,6 +58,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mHeaderLayout = new LoadingLayout(context, true);
+		mHeaderLayout.setVisibility(GONE);
 		addView(mHeaderLayout, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mRefreshableView = createRefreshableView(context, attrs);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -157,6 +158,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 			lp.height = height;
 			mHeaderLayout.setLayoutParams(lp);
 		}
+		//  收起时隐藏，不算作可见内容
+		mHeaderLayout.setVisibility(height > 0 ? VISIBLE : GONE);
 	}
 
 	//  开始下拉刷新

@@ -1,0 +1,107 @@
+package com.welrizo.feed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.hm.app.sdk.view.photoview.PreviewDialogActivity;
+import com.welrizo.R;
+import com.welrizo.android.app.HMApp;
+import com.welrizo.ui.activity.active.ActiveListActivity;
+import com.welrizo.ui.activity.active.ActivePostActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import standin.FeedApi;
+
+/** Job 2: a post with pictures, from the feed's post button. */
+public class PostTest extends FeedTestCase {
+
+	/** A small picture in the app's files, as the gallery hands it over; colour tells them apart. */
+	static String picture(String name, int rgb) throws Exception {
+		BufferedImage img = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(0, 0, rgb);
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".png");
+		ImageIO.write(img, "png", f);
+		return f.getAbsolutePath();
+	}
+
+	/** Taps the add cell, picks the gallery and hands the pictures back as the gallery would. */
+	static void pick(ActivePostActivity post, int expectedMax, String... paths) {
+		GridView grid = (GridView) post.findViewById(R.id.gridview);
+		grid.getChildAt(grid.getChildCount() - 1).performClick();
+		dialog().findViewById(R.id.textView2).performClick();
+		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(expectedMax, gallery.getIntExtra("max", 0));
+		shadowOf(post).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("PhotoList", paths));
+	}
+
+	static ActivePostActivity openPost() {
+		click(start(), R.id.rl_sq);
+		ActiveListActivity feed = next(ActiveListActivity.class);
+		waitUntil("feed", () -> BrowseFeedTest.list(feed).getAdapter() != null);
+		click(feed, R.id.lv_action);
+		return next(ActivePostActivity.class);
+	}
+
+	/** 商圈 → post button: two pictures, a preview, one deleted, the text sent; the feed shows it. */
+	@Test
+	public void postWithPictures() throws Exception {
+		String red = picture("red", 0xff0000), blue = picture("blue", 0x0000ff);
+		click(start(), R.id.rl_sq);
+		ActiveListActivity feed = next(ActiveListActivity.class);
+		ListView list = BrowseFeedTest.list(feed);
+		waitUntil("feed", () -> list.getAdapter() != null);
+		click(feed, R.id.lv_action);
+		ActivePostActivity post = next(ActivePostActivity.class);
+		GridView grid = (GridView) post.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		// the add cell loads drawable://2130838823, which is icon_addidcard
+		assertEquals(2130838823, R.drawable.icon_addidcard);
+		waitUntil("add picture", () -> ((ImageView) grid.getChildAt(0)).getDrawable() != null);
+
+		pick(post, 9, red, blue);
+		waitUntil("pictures", () -> grid.getAdapter().getCount() == 3);
+		idleFor(10);
+		grid.getChildAt(1).performClick();
+		Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PreviewDialogActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(Arrays.asList("file://" + red, "file://" + blue), preview.getStringArrayListExtra("extra_photos"));
+		assertEquals(1, preview.getIntExtra("extra_nowCurrent", -1));
+		grid.getChildAt(0).performLongClick();
+		click(dialog(), "是的");
+		assertEquals(2, grid.getAdapter().getCount());
+
+		((EditText) post.findViewById(R.id.ed_content)).setText("新到一批蓝色瓷砖");
+		click(post, R.id.tv_title_right);
+		waitUntil("posted", post::isFinishing);
+		assertEquals("发布成功", toast());
+		assertEquals(1, HMApp.USER.blogCount);
+		back(feed, post, 300);
+		waitUntil("reloaded", () -> count(list) == 2);
+		assertTrue(rows(list).get(0).contains("新到一批蓝色瓷砖"));
+		FeedApi.Post stored = feed().posts.get(0);
+		assertEquals(1, stored.images.size());
+		try (InputStream in = new URL(stored.images.get(0)).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(blue).toPath()), in.readAllBytes());
+		}
+	}
+}

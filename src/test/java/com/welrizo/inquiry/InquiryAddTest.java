@@ -1,0 +1,104 @@
+package com.welrizo.inquiry;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hm.app.sdk.tool.FileUtils;
+import com.welrizo.R;
+import com.welrizo.android.app.HMApp;
+import com.welrizo.comm.uitl.RecorderUtil;
+import com.welrizo.ui.activity.base.CityActivity;
+import com.welrizo.ui.activity.base.DirectionActivity;
+import com.welrizo.ui.activity.inquiry.InquiryAddActivity;
+import com.welrizo.ui.activity.inquiry.InquiryListActivity;
+import com.welrizo.ui.activity.main.MainTabActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.InquiryApi;
+import standin.UserRecord;
+
+/** Job 2: creating an inquiry push, and the rules it rests on. */
+public class InquiryAddTest extends InquiryTestCase {
+
+	@Test
+	public void pushWithPictureVoiceAreaAndDirectionReachesTheMatchingUsers() throws Exception {
+		UserRecord me = user("13900000021", "李采购", "110100105", "202");
+		UserRecord shanghaiManager = user("13900000022", "赵经理", "310100115", "301");
+		user("13900000023", "钱经理", "110100105", "301");
+		user("13900000024", "孙设计", "310100104", "401");
+		me.pushCount = 3;
+		MainTabActivity main = start(me);
+		click(main, R.id.layout_xunjia);
+		InquiryAddActivity add = next(InquiryAddActivity.class);
+
+		((EditText) add.findViewById(R.id.ed_name)).setText("防水卷材");
+		((EditText) add.findViewById(R.id.ed_count)).setText("500平米");
+		click(withText(add.findViewById(R.id.rd_level), "高档").get(0));
+		click(withText(add.findViewById(R.id.ll_costSummary), "含税").get(0));
+		// a picture from the camera: the camera app writes the photo where it was asked to
+		click(add, R.id.iv_add);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView1));
+		Files.write(new File(FileUtils.getTakePhotoPath(HMApp.PATH)).toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil("picture shown", () -> add.findViewById(R.id.ll_imgList).getVisibility() == View.VISIBLE);
+		// a voice note held for 2 s (the recorder times it by the wall clock); the microphone's
+		// bytes land in the recorder's file
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		click(add, R.id.iv_addVoice);
+		View record = ShadowDialog.getLatestDialog().findViewById(R.id.bt_voice);
+		touch(record, MotionEvent.ACTION_DOWN, 0);
+		long down = System.currentTimeMillis();
+		waitUntil("2 s held", () -> System.currentTimeMillis() - down >= 2000);
+		touch(record, MotionEvent.ACTION_UP, 0);
+		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
+		Files.write(new File(RecorderUtil.getInstance(add).getOutPath()).toPath(), voice);
+		assertEquals("2s", text(add, R.id.tv_readerTime));
+		// push area: Shanghai
+		click(add, R.id.ll_area);
+		CityActivity city = next(CityActivity.class);
+		click(seen(city.findViewById(R.id.lv1st), "上海市"));
+		View shanghai = seen(city.findViewById(R.id.lv2nd), "上海市");
+		tap(((View) shanghai.getParent()).findViewById(R.id.cb_check));
+		click(city, R.id.tv_title_right);
+		returnResult(add, city);
+		// directions: project managers
+		click(add, R.id.ll_employed);
+		DirectionActivity direction = next(DirectionActivity.class);
+		click(seen(direction.getWindow().getDecorView(), "项目经理"));
+		click(direction, R.id.tv_title_right);
+		returnResult(add, direction);
+		assertEquals("项目经理", text(add, R.id.tv_employed));
+
+		click(add, R.id.bt_addpush);
+		waitUntil("push count drops", () -> HMApp.USER.pushCount == 2);
+		assertEquals("发送的推送", text(next(InquiryListActivity.class), R.id.iv_title_label));
+		assertEquals("防水卷材", text(main, R.id.tv_pushFromInfo));
+
+		InquiryApi.Push p = store().state(InquiryApi.State.class).pushes.get(0);
+		assertEquals(Arrays.asList("500平米", "高档", "采购", "[含税]", "2"),
+				Arrays.asList(p.count, p.level, p.purpose, String.valueOf(p.cost), String.valueOf(p.audioTime)));
+		assertEquals(Arrays.asList(shanghaiManager.personalId), p.reached);
+		assertEquals(1, p.images.size());
+		assertArrayEquals(voice, store().file(p.audio.substring(p.audio.indexOf("/files/"))));
+		assertEquals(2, me.pushCount);
+	}
+}

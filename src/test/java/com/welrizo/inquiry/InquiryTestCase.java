@@ -1,0 +1,170 @@
+package com.welrizo.inquiry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hm.app.sdk.tool.SharedPreferencesTool;
+import com.welrizo.AppTestCase;
+import com.welrizo.Screen;
+import com.welrizo.comm.uitl.PathUtil;
+import com.welrizo.database.biz.DaoService;
+import com.welrizo.ui.activity.logo.LogoActivity;
+import com.welrizo.ui.activity.main.MainTabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+import standin.UserRecord;
+
+/**
+ * Users with complete profiles, the app's start up to the main tabs as one of them, and the other
+ * users' phones, which talk to the stand-in over HTTP as the app would.
+ */
+public abstract class InquiryTestCase extends AppTestCase {
+
+	static final String PWD = "secret8";
+
+	/** A user with a name, company, location (area id) and job direction (id), so no profile screen opens. */
+	static UserRecord user(String mobile, String name, String area, String direction) {
+		UserRecord r = createUser(mobile, PWD);
+		r.personalName = name;
+		r.company = name + "公司";
+		r.job = "经理";
+		r.location = StandInServer.get().data().area(area);
+		r.jobDirection = StandInServer.get().data().direction(direction);
+		return r;
+	}
+
+	/** The app's start (LogoActivity) with the user's saved login, up to the main tabs. */
+	static MainTabActivity start(UserRecord r) {
+		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
+		DaoService.saveUser(loginUser(r.mobile, PWD));
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		idleFor(1100);
+		return next(MainTabActivity.class);
+	}
+
+	/** Waits for the app to start an activity, checks its class and launches it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Class<T> expected) {
+		final Activity[] a = new Activity[1];
+		waitUntil(expected.getSimpleName(), () -> (a[0] = Screen.next()) != null);
+		assertEquals(expected, a[0].getClass());
+		return (T) a[0];
+	}
+
+	static View click(View v) {
+		assertNotNull(v);
+		v.performClick();
+		idleFor(10);
+		return v;
+	}
+
+	static View click(Activity a, int id) {
+		return click(a.findViewById(id));
+	}
+
+	/** A finger's tap: down and up in the middle of the view. */
+	static void tap(View v) {
+		touch(v, MotionEvent.ACTION_DOWN, 0);
+		touch(v, MotionEvent.ACTION_UP, 0);
+	}
+
+	static void touch(View v, int action, float dy) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f + dy, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		idleFor(10);
+	}
+
+	/** Finishes a screen the parent started for a result and hands the result back to the parent. */
+	static void returnResult(Activity parent, Activity child) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		assertNotNull("started for result", started);
+		ShadowActivity c = shadowOf(child);
+		shadowOf(parent).receiveResult(started.intent, c.getResultCode(), c.getResultIntent());
+		idleFor(10);
+	}
+
+	/** The visible views under root whose text is the given one. */
+	static List<TextView> withText(View root, String text) {
+		List<TextView> out = new ArrayList<TextView>();
+		find(root, text, out);
+		return out;
+	}
+
+	private static void find(View v, String text, List<TextView> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			out.add((TextView) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				find(((ViewGroup) v).getChildAt(i), text, out);
+	}
+
+	/** Waits until a view under root shows the text (lists fill on their next layout) and returns the first. */
+	static TextView seen(View root, String text) {
+		waitUntil("\"" + text + "\" shown", () -> !withText(root, text).isEmpty());
+		return withText(root, text).get(0);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Another user's phone sends an inquiry push (ADD_PUSH as multipart, with a voice note when
+	 * audio is given) and returns the server's JSON reply.
+	 */
+	static String pushFrom(UserRecord from, Map<String, String> params, byte[] audio) throws Exception {
+		store().login(from);
+		String boundary = "----peer" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		params.put("personalId", from.personalId);
+		params.put("sessionId", from.sessionId);
+		for (Map.Entry<String, String> p : params.entrySet())
+			part(body, boundary, "name=\"" + p.getKey() + "\"", p.getValue().getBytes(StandardCharsets.UTF_8));
+		if (audio != null)
+			part(body, boundary, "name=\"audio\"; filename=\"note.amr\"", audio);
+		body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:9095/201501/welrizo/service/push/addPush.action")
+				.openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toByteArray());
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static void part(ByteArrayOutputStream body, String boundary, String disposition, byte[] data) throws Exception {
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; " + disposition + "\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(data);
+		body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+	}
+}

@@ -1,0 +1,260 @@
+package com.welrizo.supply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.hm.app.sdk.tool.SharedPreferencesTool;
+import com.welrizo.AppTestCase;
+import com.welrizo.R;
+import com.welrizo.Screen;
+import com.hm.app.sdk.view.pullrefresh.PullToRefreshBase;
+import com.welrizo.comm.uitl.PathUtil;
+import com.welrizo.ui.activity.base.MaterialActivity;
+import com.welrizo.database.biz.DaoService;
+import com.welrizo.ui.activity.logo.LogoActivity;
+import com.welrizo.ui.activity.main.MainTabActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Market;
+import standin.UserRecord;
+
+/**
+ * Starts the app as a returning user who logs in automatically, and follows it from screen to
+ * screen: taps, typing, pickers that hand their result back, the camera and the device's media
+ * store (Media), and the tips and toasts the screens show.
+ */
+public abstract class SupplyTestCase extends AppTestCase {
+
+	static final String PHONE = "13800000005", PWD = "secret5";
+
+	@Before
+	public void clearMedia() {
+		Media.files.clear();
+		Robolectric.buildContentProvider(Media.class).create("media");
+	}
+
+	/** The user's record on the server (created on first use). */
+	static UserRecord me() {
+		UserRecord r = store().userByMobile(PHONE);
+		return r != null ? r : createUser(PHONE, PWD);
+	}
+
+	/** Certifies the user on the server: setup for the tests about publishing. */
+	static void certify() {
+		me().identifionAuth = 3;
+	}
+
+	static Market market() {
+		return store().state(Market.class);
+	}
+
+	/** The app's start (LogoActivity) with a saved login, up to the main tabs. */
+	static MainTabActivity start() {
+		me();
+		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
+		DaoService.saveUser(loginUser(PHONE, PWD));
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		idleFor(1100);
+		return (MainTabActivity) next(MainTabActivity.class);
+	}
+
+	/** Launches the next activity of this class the app starts, passing over others it started. */
+	static Activity next(Class<? extends Activity> expected) {
+		final Intent[] found = new Intent[1];
+		waitUntil(expected.getSimpleName(), () -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()) != null;) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(expected.getName())) {
+					found[0] = i;
+					return true;
+				}
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			}
+			return false;
+		});
+		Activity a = Screen.next();
+		assertEquals(expected, a.getClass());
+		return a;
+	}
+
+	/** The intent of the next activity the app starts (null if none), without launching it. */
+	static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static View click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("view " + id, v);
+		click(v);
+		return v;
+	}
+
+	static void click(View v) {
+		v.performClick();
+		idleFor(10);
+	}
+
+	/** A finger down and up on the view (for the material-design check boxes). */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+		idleFor(10);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Hands a picker's result (set when it finished) back to the screen that started it. */
+	static void giveBack(Activity caller, Activity picker) {
+		assertEquals("picker finished", true, picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idleFor(10);
+	}
+
+	/** Takes the photo the app asked the camera for (writes the bytes where it said) and returns it. */
+	static void takePhoto(Activity caller, byte[] bytes) throws Exception {
+		Intent camera = started();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		android.net.Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		write(new File(out.getPath()), bytes);
+		shadowOf(caller).receiveResult(camera, Activity.RESULT_OK, null);
+		idleFor(10);
+	}
+
+	/** A file on the device's storage, listed by the media store. */
+	static File deviceFile(String name, byte[] bytes) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		write(f, bytes);
+		Media.files.add(f.getAbsolutePath());
+		return f;
+	}
+
+	static void write(File f, byte[] bytes) throws Exception {
+		f.getParentFile().mkdirs();
+		FileOutputStream os = new FileOutputStream(f);
+		os.write(bytes);
+		os.close();
+	}
+
+	/** A small PNG picture. */
+	static byte[] png() throws Exception {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** The message of the last tip or toast shown. */
+	static String lastTip() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null)
+			return null;
+		if (t.getView() == null)
+			return ShadowToast.getTextOfLatestToast();
+		List<String> texts = new ArrayList<String>();
+		collect(t.getView(), texts);
+		return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(texts.size() - 1);
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** The row view an adapter view's adapter makes for a position (with its listeners). */
+	static View row(android.widget.AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** Whether a view with exactly this text is visible on the screen. */
+	static boolean shows(Activity a, String text) {
+		return Screen.texts(a).contains(text);
+	}
+
+	/** Taps "+ 发布" on the main tabs and then one of its entries (R.id.layout_caigou, layout_gongying). */
+	static void plus(Activity main, int entry) {
+		tap(main.findViewById(R.id.rb_3rd));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_shade).getVisibility());
+		click(main, entry);
+	}
+
+	/** Clicks the view showing exactly this text under the root (a dialog's or popup's item). */
+	static void clickText(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view shows " + text, v);
+		click(v);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The latest dialog's window. */
+	static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/**
+	 * Picks a material type in MaterialActivity as the user does: the first two columns by
+	 * position, then ticks the third column's row; confirms and hands the result back.
+	 */
+	static void pickType(Activity caller, int first, int second, int third) {
+		Activity pick = next(MaterialActivity.class);
+		((ListView) pick.findViewById(R.id.lv1st)).performItemClick(null, first, first);
+		((ListView) pick.findViewById(R.id.lv2nd)).performItemClick(null, second, second);
+		tap(row((ListView) pick.findViewById(R.id.lv3rd), third).findViewById(R.id.cb_check));
+		click(pick, R.id.tv_title_right);
+		giveBack(caller, pick);
+	}
+
+	/** The list scrolled to its bottom: the next page loads. */
+	static void loadMore(Activity a) {
+		((PullToRefreshBase<?>) a.findViewById(R.id.listView)).startLoading();
+	}
+
+	/** How many rows a screen's list shows. */
+	static int rows(Activity a) {
+		ListView l = (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.listView)).getRefreshableView();
+		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+}
