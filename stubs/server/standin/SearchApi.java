@@ -1,5 +1,6 @@
 package standin;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,8 +12,8 @@ import standin.Market.Price;
 /**
  * Searching everything (query): the first few information prices, market prices, supply offers
  * and purchase requests (Market) and people, experts and people followed (Follows) whose stored
- * texts hold the keyword (content). Each section's "more" opens that kind's own list, which
- * filters by the same keyword. Posts (blog) come from the feed's area when it keeps them.
+ * texts hold the keyword (content), and posts of the feed (FeedApi). Each section's "more" opens
+ * that kind's own list, which filters by the same keyword.
  */
 public class SearchApi implements StandInServer.Area {
 
@@ -49,9 +50,23 @@ public class SearchApi implements StandInServer.Area {
 			data.put("personal", first(people));
 			data.put("specialist", first(experts));
 			data.put("notice", first(followed));
-			data.put("blog", new ArrayList<Object>());
+			data.put("blog", posts(req, me, key));
 			return Reply.ok(data);
 		});
+	}
+
+	/** The first posts holding the keyword that the user may see, as the feed shows them (FeedApi.view). */
+	private static List<Object> posts(Req req, UserRecord me, String key) throws Exception {
+		FeedApi.Feed f = req.store().state(FeedApi.Feed.class);
+		// FeedApi keeps its view of a post private; it is the one shape ActiveViewHolder reads
+		Method view = FeedApi.class.getDeclaredMethod("view", Req.class, FeedApi.Post.class, UserRecord.class);
+		view.setAccessible(true);
+		List<Object> out = new ArrayList<Object>();
+		for (FeedApi.Post p : f.posts)
+			if (out.size() < ROWS && f.visible(p, me.personalId)
+					&& (key == null || key.trim().isEmpty() || PriceApi.contains(key, p.content)))
+				out.add(view.invoke(null, req, p, me));
+		return out;
 	}
 
 	private static List<Price> prices(Req req, List<Price> all, String key) {

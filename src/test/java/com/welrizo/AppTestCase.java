@@ -47,6 +47,15 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() {
 		StandInServer.reset();
+		// The app's crash handler (AppExcepiton) ends the process, which here would end the whole
+		// test JVM: a thread a test leaves behind that throws is only printed.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				System.err.println("uncaught in " + t.getName());
+				e.printStackTrace();
+			}
+		});
 	}
 
 	/** The running server's store: users, codes sent, heartbeats, area state. */

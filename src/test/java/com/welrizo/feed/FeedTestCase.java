@@ -23,8 +23,10 @@ import com.welrizo.R;
 import com.welrizo.Screen;
 import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.database.biz.DaoService;
+import com.welrizo.ui.activity.active.ActiveListActivity;
 import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
+import com.welrizo.ui.activity.personal.PersonInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +83,19 @@ public abstract class FeedTestCase extends AppTestCase {
 		Robolectric.buildActivity(LogoActivity.class).setup();
 		idleFor(1100);
 		return (MainTabActivity) next(MainTabActivity.class);
+	}
+
+	/** The app's start → 商圈 → the avatar of the first post: its author's profile, loaded. */
+	static PersonInfoActivity profileOfFirstAuthor() {
+		click(start(), R.id.rl_sq);
+		ActiveListActivity feed = next(ActiveListActivity.class);
+		ListView list = BrowseFeedTest.list(feed);
+		waitUntil("feed", () -> count(list) > 0);
+		idleFor(20);
+		list.getChildAt(0).findViewById(R.id.layout_head).performClick();
+		PersonInfoActivity info = next(PersonInfoActivity.class);
+		waitUntil("profile", () -> Screen.texts(info).contains("他的动态"));
+		return info;
 	}
 
 	/** Waits for the app to start an activity, checks its class and launches it. */

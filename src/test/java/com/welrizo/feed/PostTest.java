@@ -2,10 +2,13 @@ package com.welrizo.feed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,12 +17,15 @@ import android.widget.ListView;
 
 import com.hm.app.sdk.view.photoview.PreviewDialogActivity;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.ui.activity.active.ActiveListActivity;
 import com.welrizo.ui.activity.active.ActivePostActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -103,5 +109,79 @@ public class PostTest extends FeedTestCase {
 		try (InputStream in = new URL(stored.images.get(0)).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(blue).toPath()), in.readAllBytes());
 		}
+	}
+
+	/** Nine pictures at most: the add cell goes at nine and comes back when one is deleted. */
+	@Test
+	public void atMostNinePictures() throws Exception {
+		String[] three = new String[3], six = new String[6];
+		for (int i = 0; i < 9; i++) {
+			String p = picture("p" + i, i);
+			if (i < 3)
+				three[i] = p;
+			else
+				six[i - 3] = p;
+		}
+		ActivePostActivity post = openPost();
+		GridView grid = (GridView) post.findViewById(R.id.gridview);
+		pick(post, 9, three);
+		waitUntil("three", () -> grid.getAdapter().getCount() == 4);
+		idleFor(10);
+		pick(post, 6, six);
+		waitUntil("nine", () -> grid.getAdapter().getCount() == 9);
+		idleFor(10);
+		// the last cell is a picture now: a tap previews it
+		grid.getChildAt(8).performClick();
+		assertEquals(8, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("extra_nowCurrent", -1));
+		grid.getChildAt(8).performLongClick();
+		click(dialog(), "是的");
+		idleFor(10);
+		assertEquals(9, grid.getAdapter().getCount());
+		pick(post, 1, three[0]);
+	}
+
+	/** Nothing is sent without text; leaving with text asks first, leaving empty does not. */
+	@Test
+	public void emptyTextAndLeaving() {
+		ActivePostActivity post = openPost();
+		click(post, R.id.tv_title_right);
+		assertEquals("请先填写发布内容", toast());
+		assertFalse(post.isFinishing());
+
+		((EditText) post.findViewById(R.id.ed_content)).setText("还没想好");
+		click(post, R.id.layout_left);
+		assertTrue(texts(dialog()).contains("您还没有发布呢，需要发布吗？"));
+		click(dialog(), "放弃并退出");
+		assertTrue(post.isFinishing());
+
+		ActivePostActivity empty = Robolectric.buildActivity(ActivePostActivity.class).setup().get();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		click(empty, R.id.layout_left);
+		assertTrue(empty.isFinishing());
+		assertSame(shown, ShadowDialog.getLatestDialog());
+
+		ActivePostActivity again = Robolectric.buildActivity(ActivePostActivity.class).setup().get();
+		((EditText) again.findViewById(R.id.ed_content)).setText("想好了");
+		click(again, R.id.layout_left);
+		click(dialog(), "立即发布");
+		waitUntil("posted", again::isFinishing);
+		assertEquals(1, feed().posts.size());
+		assertEquals("想好了", feed().posts.get(0).content);
+	}
+
+	/** From the main menu's 发布 → 动态, a post opens the feed with it. */
+	@Test
+	public void postFromTheMainMenu() {
+		click(start(), R.id.layout_dongtai);
+		ActivePostActivity post = next(ActivePostActivity.class);
+		((EditText) post.findViewById(R.id.ed_content)).setText("大家好");
+		click(post, R.id.tv_title_right);
+		ActiveListActivity feed = next(ActiveListActivity.class);
+		assertTrue(Screen.texts(feed).contains("商圈"));
+		ListView list = BrowseFeedTest.list(feed);
+		waitUntil("feed", () -> count(list) == 2);
+		assertTrue(rows(list).get(0).contains("大家好"));
+		idleFor(600);
+		assertTrue(post.isFinishing());
 	}
 }

@@ -75,9 +75,8 @@ public class InquiryAddTest extends InquiryTestCase {
 		// push area: Shanghai
 		click(add, R.id.ll_area);
 		CityActivity city = next(CityActivity.class);
-		click(seen(city.findViewById(R.id.lv1st), "上海市"));
-		View shanghai = seen(city.findViewById(R.id.lv2nd), "上海市");
-		tap(((View) shanghai.getParent()).findViewById(R.id.cb_check));
+		click(row(seen(city.findViewById(R.id.lv1st), "上海市")));
+		tap(row(seen(city.findViewById(R.id.lv2nd), "上海市")).findViewById(R.id.cb_check));
 		click(city, R.id.tv_title_right);
 		returnResult(add, city);
 		// directions: project managers
@@ -86,7 +85,7 @@ public class InquiryAddTest extends InquiryTestCase {
 		click(seen(direction.getWindow().getDecorView(), "项目经理"));
 		click(direction, R.id.tv_title_right);
 		returnResult(add, direction);
-		assertEquals("项目经理", text(add, R.id.tv_employed));
+		assertEquals("施工单位-项目经理", text(add, R.id.tv_employed));
 
 		click(add, R.id.bt_addpush);
 		waitUntil("push count drops", () -> HMApp.USER.pushCount == 2);

@@ -124,6 +124,13 @@ public abstract class InquiryTestCase extends AppTestCase {
 				find(((ViewGroup) v).getChildAt(i), text, out);
 	}
 
+	/** The list row (the list's child) that holds the view. */
+	static View row(View v) {
+		while (!(v.getParent() instanceof android.widget.AdapterView))
+			v = (View) v.getParent();
+		return v;
+	}
+
 	/** Waits until a view under root shows the text (lists fill on their next layout) and returns the first. */
 	static TextView seen(View root, String text) {
 		waitUntil("\"" + text + "\" shown", () -> !withText(root, text).isEmpty());

@@ -21,6 +21,7 @@ import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.activity.supplier.DemandFragment;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +39,16 @@ import standin.UserRecord;
 public abstract class PeopleTestCase extends AppTestCase {
 
 	static final String PHONE = "13800000006", PWD = "secret6";
+
+	/**
+	 * Lets the replies still on their way (a list loads its next page by itself when its end shows)
+	 * land in this test rather than in the next, whose app has no user yet.
+	 */
+	@After
+	public void settle() {
+		long end = System.currentTimeMillis() + 500;
+		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
+	}
 
 	/** The signed-in user's record (created on first use). */
 	static UserRecord me() {
@@ -159,6 +170,15 @@ public abstract class PeopleTestCase extends AppTestCase {
 					out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
 		return out;
+	}
+
+	/** The row of a list (ListView, GridView) that shows this text. */
+	static View row(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no \"" + text + "\" in " + texts(root), v);
+		while (!(v.getParent() instanceof android.widget.AbsListView))
+			v = (View) v.getParent();
+		return v;
 	}
 
 	static View root(Activity a) {

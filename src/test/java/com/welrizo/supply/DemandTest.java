@@ -102,10 +102,10 @@ public class DemandTest extends SupplyTestCase {
 		pickType(buy, 0, 0, 0);
 		type(buy, R.id.ed_title, "求购防水卷材");
 		click(buy, R.id.bt_addpush);
-		assertEquals(BasciPersonalIdentityActivity.class.getName(), started().getComponent().getClassName());
-		Intent cert = started();
+		Intent cert = started(), identity = started();
 		assertEquals(BusinessPersonalCertificationActivity.class.getName(), cert.getComponent().getClassName());
 		assertEquals("1", cert.getStringExtra("args_type"));
+		assertEquals(BasciPersonalIdentityActivity.class.getName(), identity.getComponent().getClassName());
 		idleFor(1500);
 		assertEquals(before, market().demand.size());
 	}

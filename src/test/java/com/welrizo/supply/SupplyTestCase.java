@@ -82,7 +82,7 @@ public abstract class SupplyTestCase extends AppTestCase {
 		return (MainTabActivity) next(MainTabActivity.class);
 	}
 
-	/** Launches the next activity of this class the app starts, passing over others it started. */
+	/** Launches the activity of this class the app started last, passing over any it started after. */
 	static Activity next(Class<? extends Activity> expected) {
 		final Intent[] found = new Intent[1];
 		waitUntil(expected.getSimpleName(), () -> {
@@ -100,7 +100,7 @@ public abstract class SupplyTestCase extends AppTestCase {
 		return a;
 	}
 
-	/** The intent of the next activity the app starts (null if none), without launching it. */
+	/** The intent of the activity the app started last (taken off the list; null if none), not launched. */
 	static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

@@ -25,6 +25,8 @@ public class WheelView extends View {
 
 	private static final int DEF_VISIBLE_ITEMS = 5;
 	private static final int SCROLLING_DURATION = 300;
+	// 滚动时每帧的间隔
+	private static final int FRAME_DELAY = 16;
 	private static final int VALUE_TEXT_COLOR = 0xF0000000;
 	private static final int ITEMS_TEXT_COLOR = 0xFF999999;
 
@@ -333,7 +335,7 @@ public class WheelView extends View {
 		startScrolling();
 		lastScrollY = 0;
 		scroller.startScroll(0, 0, 0, distance, SCROLLING_DURATION);
-		post(new ScrollRunnable(true));
+		postDelayed(new ScrollRunnable(true), FRAME_DELAY);
 	}
 
 	/** Runs one frame of a fling or of justify(), then posts itself until the scroller ends. */
@@ -358,7 +360,7 @@ public class WheelView extends View {
 				doScroll(delta);
 			}
 			if (more && !scroller.isFinished()) {
-				post(this);
+				postDelayed(this, FRAME_DELAY);
 			} else if (justifying) {
 				scrollingOffset = 0;
 				finishScrolling();
@@ -392,7 +394,7 @@ public class WheelView extends View {
 			startScrolling();
 			lastScrollY = 0;
 			scroller.fling(0, 0, 0, (int) velocityY, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
-			post(new ScrollRunnable(false));
+			postDelayed(new ScrollRunnable(false), FRAME_DELAY);
 			return true;
 		}
 	};

@@ -1,0 +1,57 @@
+package com.welrizo.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.hm.app.sdk.view.pullrefresh.PullToRefreshListView;
+import com.welrizo.R;
+import com.welrizo.Screen;
+import com.welrizo.ui.activity.active.CommentListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import standin.FeedApi;
+import standin.UserRecord;
+
+/** Job 5: the reviews (评价) of a person. */
+public class ReviewsTest extends FeedTestCase {
+
+	/** A review stored on the server as if its author had written it. */
+	static void review(UserRecord of, UserRecord by, String content) {
+		synchronized (store()) {
+			FeedApi.Comment c = new FeedApi.Comment();
+			c.id = store().nextId();
+			c.personalId = by.personalId;
+			c.content = content;
+			c.time = System.currentTimeMillis();
+			feed().reviews.computeIfAbsent(of.personalId, k -> new ArrayList<FeedApi.Comment>()).add(0, c);
+		}
+	}
+
+	/** A profile → "李四的评价": the reviews; an empty one is caught, a written one is listed. */
+	@Test
+	public void readAndWriteReviews() {
+		UserRecord li = person("13900000001", "李四"), zhang = person("13900000002", "张三");
+		post(li, "李四的帖子");
+		review(li, zhang, "货真价实");
+		click(profileOfFirstAuthor(), R.id.layout_eauluate);
+		CommentListActivity reviews = next(CommentListActivity.class);
+		assertTrue(Screen.texts(reviews).contains("李四的评价"));
+		ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil("reviews", () -> count(list) == 1);
+		assertTrue(rows(list).get(0).startsWith("张三") && rows(list).get(0).endsWith("货真价实"));
+
+		click(reviews, R.id.iv_title_right);
+		typeInDialog(" ");
+		assertEquals("请输入评论", toast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		typeInDialog("合作愉快");
+		waitUntil("written", () -> count(list) == 2);
+		assertTrue(rows(list).get(0).startsWith("王工") && rows(list).get(0).endsWith("合作愉快"));
+	}
+}
