@@ -15,9 +15,10 @@ import java.util.Map;
  */
 public class AccountApi implements StandInServer.Area {
 
-	/** Fields that updatePersonal never changes: identity, session, password and money. */
+	/** Fields that updatePersonal never changes: identity, session, password, money, paid counts and review results. */
 	private static final List<String> FIXED = Arrays.asList("personalId", "loginName", "mobile", "sessionId",
-			"pwd", "invitCode", "wallet", "fund", "present", "pushCount");
+			"pwd", "invitCode", "wallet", "fund", "present", "pushCount", "referCount", "identifionAuth", "businessAuth",
+			"specialistAuth");
 
 	@Override
 	public void register(final StandInServer server) {

@@ -290,8 +290,8 @@ public class FeedApi implements StandInServer.Area {
 		return out;
 	}
 
-	/** A post in the shape of HttpActiveDomain.HttpActiveData, as this user sees it. */
-	private static Map<String, Object> view(Req req, Post p, UserRecord me) {
+	/** A post in the shape of HttpActiveDomain.HttpActiveData, as this user sees it (also for search). */
+	public static Map<String, Object> view(Req req, Post p, UserRecord me) {
 		Store s = req.store();
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("id", p.id);

@@ -30,7 +30,7 @@ public class InquiryApi implements StandInServer.Area {
 		public final List<Helper> helper = new ArrayList<Helper>();
 
 		/** Adds an assistant message for the user; source (may be null) is the person it is about. */
-		public Helper tell(Store store, String personalId, int type, String title, String subTitle, String content,
+		public Helper tell(String personalId, int type, String title, String subTitle, String content,
 				UserRecord source) {
 			Helper h = new Helper();
 			h.to = personalId;
@@ -40,7 +40,6 @@ public class InquiryApi implements StandInServer.Area {
 			h.content = content;
 			h.sourcePersonal = source == null ? null : person(source);
 			h.time = System.currentTimeMillis();
-			h.id = store.nextId();
 			helper.add(h);
 			return h;
 		}
@@ -62,7 +61,6 @@ public class InquiryApi implements StandInServer.Area {
 		/** Who it reached, in order, and who of them replied. */
 		public transient List<String> reached = new ArrayList<String>();
 		public transient Set<String> replied = new LinkedHashSet<String>();
-		public transient long created;
 	}
 
 	/** An assistant message in the shape of HttpAssistantData. */
@@ -71,7 +69,7 @@ public class InquiryApi implements StandInServer.Area {
 		public String title, subTitle, content;
 		public long time;
 		public Map<String, Object> sourcePersonal;
-		public transient String to, id;
+		public transient String to;
 	}
 
 	@Override
@@ -83,6 +81,13 @@ public class InquiryApi implements StandInServer.Area {
 			String name = req.require("name", "请输入材料名称");
 			if (u.pushCount <= 0)
 				throw new Refuse("推送服务条数不足，请先购买推送服务");
+			List<String> areas = ids(req, "assess"), directions = ids(req, "jobDirection");
+			for (String id : areas)
+				if (data.area(id) == null)
+					throw new Refuse("地区不存在");
+			for (String id : directions)
+				if (data.direction(id) == null)
+					throw new Refuse("从业方向不存在");
 			Store store = req.store();
 			State s = store.state(State.class);
 			Push p = new Push();
@@ -98,8 +103,7 @@ public class InquiryApi implements StandInServer.Area {
 			p.notice = req.intParam("notice", 0);
 			p.cost = ids(req, "costSummary");
 			p.audioTime = req.intParam("audioTime", 0);
-			p.created = System.currentTimeMillis();
-			p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(p.created));
+			p.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 			for (Req.Part f : req.files().values()) {
 				String url = store.putFile(f.fileName, f.bytes);
 				if ("audio".equals(f.name)) {
@@ -113,13 +117,6 @@ public class InquiryApi implements StandInServer.Area {
 					p.images.add(img);
 				}
 			}
-			List<String> areas = ids(req, "assess"), directions = ids(req, "jobDirection");
-			for (String id : areas)
-				if (data.area(id) == null)
-					throw new Refuse("地区不存在");
-			for (String id : directions)
-				if (data.direction(id) == null)
-					throw new Refuse("从业方向不存在");
 			List<Object> people = new ArrayList<Object>();
 			for (UserRecord r : store.users()) {
 				if (r == u || !inAreas(r, areas) || !(directions.isEmpty()
@@ -132,7 +129,7 @@ public class InquiryApi implements StandInServer.Area {
 			p.status = p.reached.isEmpty() ? 3 : 2;
 			u.pushCount--;
 			s.pushes.add(p);
-			s.tell(store, u.personalId, 5, null, null, p.reached.isEmpty()
+			s.tell(u.personalId, 5, null, null, p.reached.isEmpty()
 					? "您的询价“" + name + "”没有找到相关人员，已转人工服务"
 					: "您的询价“" + name + "”已推送给" + p.reached.size() + "位相关人员", null);
 			return Reply.ok("推送成功", people);
@@ -196,7 +193,7 @@ public class InquiryApi implements StandInServer.Area {
 				throw new Refuse("推送不存在");
 			if (p.replied.add(u.personalId)) {
 				p.replyCount++;
-				s.tell(store, p.personalId, 2, "询价回复", p.name,
+				s.tell(p.personalId, 2, "询价回复", p.name,
 						(u.personalName == null ? u.mobile : u.personalName) + "回复了您的询价", u);
 			}
 			return Reply.status(0, "回复成功");

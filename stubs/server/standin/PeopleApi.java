@@ -202,11 +202,14 @@ public class PeopleApi implements StandInServer.Area {
 			return Reply.ok(now ? "推荐成功" : "已取消推荐", count);
 		});
 
-		// type 1: portrait, 2: identity card (then under review), 3: cover; data: the picture's address
+		// type 1: portrait, 2: identity card (reviewed at once: approved with a picture, else refused), 3: cover; data: the picture's address
 		server.on(MY + "updatePersonalImage.action", req -> {
 			UserRecord me = req.user();
-			if (req.files().isEmpty())
+			if (req.files().isEmpty()) {
+				if ("2".equals(req.param("type")) && me.identifionAuth != 3)
+					me.identifionAuth = 2;
 				throw new Refuse("请选择图片");
+			}
 			Req.Part p = req.files().values().iterator().next();
 			String url = req.store().putFile(p.fileName, p.bytes);
 			String type = req.param("type", "");
@@ -214,7 +217,7 @@ public class PeopleApi implements StandInServer.Area {
 				me.portrait = url;
 			} else if (type.equals("2")) {
 				me.identiftionImage = url;
-				me.identifionAuth = 1;
+				me.identifionAuth = 3;
 			} else if (type.equals("3")) {
 				people(req).covers.put(me.personalId, url);
 			} else {

@@ -440,6 +440,7 @@ public class PriceApi implements StandInServer.Area {
 		if (urls != null)
 			for (String u : urls) {
 				Map<String, Object> i = new LinkedHashMap<String, Object>();
+				i.put("id", u); // a picture's id is its url (SupplyApi's deleteImage)
 				i.put("bigUrl", u);
 				i.put("smallUrl", u);
 				out.add(i);

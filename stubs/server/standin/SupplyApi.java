@@ -123,11 +123,15 @@ public class SupplyApi implements StandInServer.Area {
 			return Reply.status(0, "发布成功");
 		});
 
-		// marketId, deleteImage (the ids of pictures to drop, as a JSON list), the offer's fields
+		// marketId, deleteImage (the ids of pictures to drop, as a JSON list: a picture's id is its
+		// address), the offer's fields
 		server.on(M2 + "updateMarket.action", req -> {
 			Price p = own(req, req.require("marketId", "参数不完整"));
-			for (String id : PriceApi.ids(req.param("deleteImage")))
-				p.images.remove(id);
+			JsonElement drop = req.json("deleteImage");
+			if (drop != null && drop.isJsonArray())
+				for (JsonElement id : drop.getAsJsonArray())
+					if (!id.isJsonNull())
+						p.images.remove(id.getAsString());
 			offer(req, p);
 			return Reply.status(0, "修改成功");
 		});

@@ -55,7 +55,7 @@ public class UserRecord {
 	public int businessRate;
 	public int personalRate;
 	/** List of {tagPersonalId, name, commend, commended, createPersonalId, id}. */
-	public List<Map<String, Object>> tags;
+	public List<Map<String, Object>> tags = new java.util.ArrayList<Map<String, Object>>();
 	public int pushCount;
 	public List<String> umengTags;
 	public int acceptPush;

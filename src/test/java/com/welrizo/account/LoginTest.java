@@ -38,7 +38,7 @@ public class LoginTest extends AppTestCase {
 		createUser(PHONE, "secret2");
 		LoginActivity login = logIn(PHONE, "secret2");
 		Steps.next(MainTabActivity.class);
-		assertTrue(login.isFinishing());
+		waitUntil("the login screen to close", login::isFinishing);
 		assertEquals(store().userByMobile(PHONE).sessionId, HMApp.USER.sessionId);
 		assertEquals(PHONE, DaoService.findUser().loginName);
 	}

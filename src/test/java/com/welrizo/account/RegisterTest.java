@@ -82,7 +82,7 @@ public class RegisterTest extends AppTestCase {
 		createUser(PHONE, "secret3");
 		LoginActivity login = (LoginActivity) Steps.startApp();
 		PhoneActivity phone = phoneScreen(login);
-		waitUntil("the go-login dialog", () -> ShadowDialog.getLatestDialog() != null);
+		waitUntil("the go-login dialog", () -> ShadowDialog.getLatestDialog() != null && Steps.shows(Steps.dialog(), "去登录"));
 		Steps.clickText(Steps.dialog(), "去登录");
 		assertTrue(phone.isFinishing());
 		Steps.returnResult(phone, login);

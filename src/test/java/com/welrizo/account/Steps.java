@@ -28,7 +28,7 @@ import standin.StandInServer;
 import standin.UserRecord;
 
 /** A person's steps through the app's screens, for the account and main-screen tests. */
-public final class Steps extends AppTestCase {
+public abstract class Steps extends AppTestCase {
 
 	private Steps() {
 	}
@@ -86,12 +86,19 @@ public final class Steps extends AppTestCase {
 		idleFor(0);
 	}
 
-	/** Clicks the first shown view under root whose text is this one. */
+	/** Taps the first shown text under root that is this one: the view or the row that holds it. */
 	public static void clickText(View root, String text) {
 		View v = find(root, text);
 		assertNotNull("nothing shows \"" + text + "\"", v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
 		v.performClick();
 		idleFor(0);
+	}
+
+	/** Whether a shown view under root has this text. */
+	public static boolean shows(View root, String text) {
+		return find(root, text) != null;
 	}
 
 	private static View find(View v, String text) {
@@ -136,6 +143,6 @@ public final class Steps extends AppTestCase {
 
 	/** Waits until a toast (or tip) with this text shows. */
 	public static void waitForToast(String text) {
-		waitUntil("toast \"" + text + "\" (latest: " + toast() + ")", () -> text.equals(toast()));
+		waitUntil("toast \"" + text + "\"", () -> text.equals(toast()));
 	}
 }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.hm.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.welrizo.R;
 import com.welrizo.ui.activity.active.ActiveListActivity;
 
@@ -23,8 +22,13 @@ import standin.UserRecord;
 /** Job 1: the feed (商圈) with its type picker, keyword search, paging, pull to refresh and tip row. */
 public class BrowseFeedTest extends FeedTestCase {
 
-	static ListView list(ActiveListActivity feed) {
-		return ((PullToRefreshListView) feed.findViewById(R.id.listView)).getRefreshableView();
+	/** Opens the type picker (全部, 我的关注, 我的动态) and picks one. */
+	static void pickType(ActiveListActivity feed, int position) {
+		click(feed, R.id.ll_query);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView types = (ListView) pop.getContentView().findViewById(R.id.listview);
+		assertEquals(3, types.getAdapter().getCount());
+		types.performItemClick(null, position, position);
 	}
 
 	/** Home → 商圈: the newest ten posts with the tip at row 1, then more, a pull, a type, a keyword. */
@@ -35,10 +39,8 @@ public class BrowseFeedTest extends FeedTestCase {
 			post(li, "李四的帖子" + i);
 		post(zhang, "钢材到货了");
 		store().state(Follows.class).toggle(store(), me().personalId, zhang.personalId);
-		click(start(), R.id.rl_sq);
-		ActiveListActivity feed = next(ActiveListActivity.class);
+		ActiveListActivity feed = openFeed(11);
 		ListView list = list(feed);
-		waitUntil("first page", () -> count(list) == 11);
 		List<String> rows = rows(list);
 		assertTrue(rows.get(0), rows.get(0).startsWith("张三 职位信息未填写") && rows.get(0).contains("钢材到货了"));
 		assertTrue(rows.get(1), rows.get(1).endsWith("去完善"));
@@ -58,11 +60,7 @@ public class BrowseFeedTest extends FeedTestCase {
 		assertTrue(rows(list).get(0).contains("新帖子"));
 
 		// the type picker: 我的关注 lists only the people I follow
-		click(feed, R.id.ll_query);
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView types = (ListView) pop.getContentView().findViewById(R.id.listview);
-		assertEquals(3, types.getAdapter().getCount());
-		types.performItemClick(null, 1, 1);
+		pickType(feed, 1);
 		waitUntil("followed", () -> count(list) == 2);
 		assertEquals("我的关注", ((TextView) feed.findViewById(R.id.tv_query)).getText().toString());
 		assertTrue(rows(list).get(0).contains("钢材到货了"));
@@ -72,5 +70,28 @@ public class BrowseFeedTest extends FeedTestCase {
 		typeInDialog("水泥");
 		waitUntil("no result", () -> count(list) == 0);
 		assertEquals("无搜索结果", ((TextView) feed.findViewById(R.id.empty)).getText().toString());
+	}
+
+	/** An empty page ends the paging; a type picked drops the keyword; an empty list gets no tip row. */
+	@Test
+	public void pagingEndsAndAPickDropsTheKeyword() {
+		UserRecord li = person("13900000001", "李四");
+		for (int i = 1; i <= 10; i++)
+			post(li, i == 5 ? "钢材到货了" : "李四的帖子" + i);
+		ActiveListActivity feed = openFeed(11);
+		ListView list = list(feed);
+		list.setSelection(list.getCount() - 2);
+		waitUntil("no more", () -> "没有更多".equals(toast()));
+		assertEquals(11, count(list));
+
+		click(feed, R.id.iv_title_right);
+		typeInDialog("钢材");
+		waitUntil("found", () -> count(list) == 2);
+		pickType(feed, 0);
+		waitUntil("all again", () -> count(list) == 11);
+
+		pickType(feed, 2);
+		waitUntil("mine: none", () -> count(list) == 0);
+		assertEquals("暂无数据", ((TextView) feed.findViewById(R.id.empty)).getText().toString());
 	}
 }

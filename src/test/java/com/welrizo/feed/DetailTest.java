@@ -1,6 +1,7 @@
 package com.welrizo.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import com.welrizo.ui.activity.active.ActiveListActivity;
 import com.welrizo.ui.activity.active.MyActiveActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -46,11 +48,8 @@ public class DetailTest extends FeedTestCase {
 		UserRecord li = person("13900000001", "李四"), zhang = person("13900000002", "张三");
 		FeedApi.Post p = post(li, "李四的帖子");
 		comment(p, zhang, "沙发");
-		click(start(), R.id.rl_sq);
-		ActiveListActivity feed = next(ActiveListActivity.class);
-		ListView list = BrowseFeedTest.list(feed);
-		waitUntil("feed", () -> count(list) == 2);
-		idleFor(20);
+		ActiveListActivity feed = openFeed(2);
+		ListView list = list(feed);
 		click(list, "李四的帖子");
 		ActiveDetailActivity detail = next(ActiveDetailActivity.class);
 		ListView comments = comments(detail);
@@ -122,5 +121,71 @@ public class DetailTest extends FeedTestCase {
 		assertEquals(2, count(list));
 		assertTrue(rows(list).get(1).contains("我的帖子A"));
 		assertEquals(1, feed().posts.stream().filter(p -> !p.deleted).count());
+	}
+
+	/** Someone else's post: no 删除; an empty comment is caught; a second 赞 takes the like back;
+	 *  hiding mine from its author. A post gone meanwhile closes its detail with the server's word. */
+	@Test
+	public void othersAndGonePosts() {
+		UserRecord li = person("13900000001", "李四");
+		FeedApi.Post gone = post(li, "马上删掉");
+		FeedApi.Post p = post(li, "李四的帖子");
+		ActiveListActivity feed = openFeed(3);
+		ListView list = list(feed);
+		click(list, "李四的帖子");
+		ActiveDetailActivity detail = next(ActiveDetailActivity.class);
+		waitUntil("detail", () -> comments(detail).getAdapter() != null);
+		assertFalse(Screen.texts(detail).contains("删除"));
+
+		click(detail, R.id.tv_comment);
+		typeInDialog("");
+		assertEquals("请输入评论", toast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		click(detail, R.id.tv_agree);
+		waitUntil("liked", () -> Screen.texts(detail).contains("赞(1)"));
+		click(detail, R.id.tv_agree);
+		waitUntil("unliked", () -> "已取消赞".equals(toast()));
+		assertTrue(Screen.texts(detail).contains("赞") && p.likes.isEmpty());
+
+		click(detail, R.id.iv_setting);
+		click(dialog(), "不让Ta看我的动态");
+		waitUntil("hidden", () -> "已不让Ta看我的动态".equals(toast()));
+		assertEquals(Arrays.asList(li.personalId), feed().blocked(me().personalId, 2));
+
+		back(feed, detail, ActiveDetailActivity.Refresh);
+		synchronized (store()) {
+			gone.deleted = true;
+		}
+		idleFor(20);
+		click(list, "马上删掉");
+		ActiveDetailActivity goneDetail = next(ActiveDetailActivity.class);
+		waitUntil("closed", goneDetail::isFinishing);
+		assertEquals("该动态不存在或已删除", toast());
+	}
+
+	/** A long post comes back to its row cut at 100 characters with 全文, and with three comments. */
+	@Test
+	public void longPostComesBackCut() {
+		UserRecord li = person("13900000001", "李四");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 15; i++)
+			text.append("一二三四五六七八九十");
+		FeedApi.Post p = post(me(), text.toString());
+		for (int i = 1; i <= 5; i++)
+			comment(p, li, "评论" + i);
+		click(start(), R.id.ll_active);
+		MyActiveActivity mine = next(MyActiveActivity.class);
+		ListView list = MyActiveTest.list(mine, 0);
+		waitUntil("my posts", () -> count(list) == 2);
+		idleFor(20);
+		list.getChildAt(0).findViewById(R.id.tv_content).performClick();
+		ActiveDetailActivity detail = next(ActiveDetailActivity.class);
+		waitUntil("comments", () -> count(comments(detail)) == 5);
+		back(mine, detail, ActiveDetailActivity.Refresh);
+		String row = rows(list).get(0);
+		assertTrue(row, row.contains(text.substring(0, 100) + "... 全文"));
+		assertTrue(row, row.contains("评论5") && row.contains("评论3") && !row.contains("评论2"));
 	}
 }

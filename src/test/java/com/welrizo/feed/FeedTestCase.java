@@ -18,16 +18,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hm.app.sdk.tool.SharedPreferencesTool;
+import com.hm.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
 import com.welrizo.Screen;
 import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.database.biz.DaoService;
+import com.welrizo.ui.activity.active.ActiveFragment;
 import com.welrizo.ui.activity.active.ActiveListActivity;
 import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.activity.personal.PersonInfoActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.FeedApi;
+import standin.StandInServer;
 import standin.UserRecord;
 
 /** The feed's tests: the app started by a returning user, people and posts on the server. */
@@ -44,12 +48,21 @@ public abstract class FeedTestCase extends AppTestCase {
 
 	static final String PHONE = "13800000007", PWD = "secret7";
 
-	/** The signed-in user's record (created on first use), named 王工. */
+	/** The feed's keyword is static (kept for the process's life): a new process starts without one. */
+	@Before
+	public void newProcess() {
+		ActiveFragment.searchContent = null;
+		MainTabActivity.active_Search = null;
+	}
+
+	/** The signed-in user's record (created on first use): 王工, profile filled in enough to skip 完善. */
 	static UserRecord me() {
 		UserRecord r = store().userByMobile(PHONE);
 		if (r == null) {
 			r = createUser(PHONE, PWD);
 			r.personalName = "王工";
+			r.company = "华东建材";
+			r.jobDirection = StandInServer.get().data().directions.get(0);
 		}
 		return r;
 	}
@@ -85,13 +98,23 @@ public abstract class FeedTestCase extends AppTestCase {
 		return (MainTabActivity) next(MainTabActivity.class);
 	}
 
-	/** The app's start → 商圈 → the avatar of the first post: its author's profile, loaded. */
-	static PersonInfoActivity profileOfFirstAuthor() {
+	/** The app's start → home's 商圈 tile: the feed, once its first page (this many rows) is laid out. */
+	static ActiveListActivity openFeed(int rows) {
 		click(start(), R.id.rl_sq);
 		ActiveListActivity feed = next(ActiveListActivity.class);
-		ListView list = BrowseFeedTest.list(feed);
-		waitUntil("feed", () -> count(list) > 0);
+		ListView list = list(feed);
+		waitUntil("feed", () -> list.getAdapter() != null && count(list) == rows);
 		idleFor(20);
+		return feed;
+	}
+
+	static ListView list(ActiveListActivity feed) {
+		return ((PullToRefreshListView) feed.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	/** The app's start → 商圈 (this many rows) → the avatar of the first post: its author's profile, loaded. */
+	static PersonInfoActivity profileOfFirstAuthor(int rows) {
+		ListView list = list(openFeed(rows));
 		list.getChildAt(0).findViewById(R.id.layout_head).performClick();
 		PersonInfoActivity info = next(PersonInfoActivity.class);
 		waitUntil("profile", () -> Screen.texts(info).contains("他的动态"));

@@ -9,13 +9,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.hm.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.welrizo.R;
 import com.welrizo.Screen;
-import com.welrizo.android.app.HMApp;
 import com.welrizo.ui.activity.active.ActivePostActivity;
 import com.welrizo.ui.activity.active.MyActiveActivity;
+import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.activity.personal.PersonInfoActivity;
 
 import org.junit.Test;
@@ -43,10 +44,13 @@ public class MyActiveTest extends FeedTestCase {
 		liked.likes.add(li.personalId);
 		liked.touched = System.currentTimeMillis();
 		me().latestBlogCount = 1;
-		click(start(), R.id.ll_active);
+		MainTabActivity main = start();
+		// 我的 shows the news as a badge on 我的动态 once its counts have come
+		waitUntil("badge", () -> main.findViewById(R.id.bd_lastnew).getVisibility() == View.VISIBLE);
+		assertEquals("1", ((TextView) main.findViewById(R.id.bd_lastnew)).getText().toString());
+		click(main, R.id.ll_active);
 		MyActiveActivity mine = next(MyActiveActivity.class);
 		assertEquals(1, ((ViewPager) mine.findViewById(R.id.viewPager)).getCurrentItem());
-		assertEquals(0, HMApp.USER.latestBlogCount);
 		ListView latest = list(mine, 1), all = list(mine, 0);
 		waitUntil("latest", () -> count(latest) == 2 && count(all) == 3);
 		assertTrue(rows(latest).get(0).contains("有人赞过的帖子 删除 分享 评论 赞(1) 李四"));
@@ -72,7 +76,7 @@ public class MyActiveTest extends FeedTestCase {
 		post(li, "李四的第一条");
 		post(me(), "我的帖子");
 		post(li, "李四的第二条");
-		PersonInfoActivity info = profileOfFirstAuthor();
+		PersonInfoActivity info = profileOfFirstAuthor(4);
 		click(info, R.id.layout_active);
 		MyActiveActivity theirs = next(MyActiveActivity.class);
 		assertTrue(Screen.texts(theirs).contains("李四的动态"));

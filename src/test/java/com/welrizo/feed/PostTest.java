@@ -23,7 +23,6 @@ import com.welrizo.ui.activity.active.ActiveListActivity;
 import com.welrizo.ui.activity.active.ActivePostActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,20 +49,19 @@ public class PostTest extends FeedTestCase {
 		return f.getAbsolutePath();
 	}
 
-	/** Taps the add cell, picks the gallery and hands the pictures back as the gallery would. */
+	/** Taps the add cell, picks the gallery and hands the pictures (if any) back as the gallery would. */
 	static void pick(ActivePostActivity post, int expectedMax, String... paths) {
 		GridView grid = (GridView) post.findViewById(R.id.gridview);
 		grid.getChildAt(grid.getChildCount() - 1).performClick();
 		dialog().findViewById(R.id.textView2).performClick();
 		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(expectedMax, gallery.getIntExtra("max", 0));
-		shadowOf(post).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("PhotoList", paths));
+		if (paths.length > 0)
+			shadowOf(post).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("PhotoList", paths));
 	}
 
-	static ActivePostActivity openPost() {
-		click(start(), R.id.rl_sq);
-		ActiveListActivity feed = next(ActiveListActivity.class);
-		waitUntil("feed", () -> BrowseFeedTest.list(feed).getAdapter() != null);
+	/** The feed's post button. */
+	static ActivePostActivity openPost(ActiveListActivity feed) {
 		click(feed, R.id.lv_action);
 		return next(ActivePostActivity.class);
 	}
@@ -72,12 +70,8 @@ public class PostTest extends FeedTestCase {
 	@Test
 	public void postWithPictures() throws Exception {
 		String red = picture("red", 0xff0000), blue = picture("blue", 0x0000ff);
-		click(start(), R.id.rl_sq);
-		ActiveListActivity feed = next(ActiveListActivity.class);
-		ListView list = BrowseFeedTest.list(feed);
-		waitUntil("feed", () -> list.getAdapter() != null);
-		click(feed, R.id.lv_action);
-		ActivePostActivity post = next(ActivePostActivity.class);
+		ActiveListActivity feed = openFeed(0);
+		ActivePostActivity post = openPost(feed);
 		GridView grid = (GridView) post.findViewById(R.id.gridview);
 		assertEquals(1, grid.getAdapter().getCount());
 		// the add cell loads drawable://2130838823, which is icon_addidcard
@@ -102,8 +96,8 @@ public class PostTest extends FeedTestCase {
 		assertEquals("发布成功", toast());
 		assertEquals(1, HMApp.USER.blogCount);
 		back(feed, post, 300);
-		waitUntil("reloaded", () -> count(list) == 2);
-		assertTrue(rows(list).get(0).contains("新到一批蓝色瓷砖"));
+		waitUntil("reloaded", () -> count(list(feed)) == 2);
+		assertTrue(rows(list(feed)).get(0).contains("新到一批蓝色瓷砖"));
 		FeedApi.Post stored = feed().posts.get(0);
 		assertEquals(1, stored.images.size());
 		try (InputStream in = new URL(stored.images.get(0)).openStream()) {
@@ -122,7 +116,7 @@ public class PostTest extends FeedTestCase {
 			else
 				six[i - 3] = p;
 		}
-		ActivePostActivity post = openPost();
+		ActivePostActivity post = openPost(openFeed(0));
 		GridView grid = (GridView) post.findViewById(R.id.gridview);
 		pick(post, 9, three);
 		waitUntil("three", () -> grid.getAdapter().getCount() == 4);
@@ -137,13 +131,14 @@ public class PostTest extends FeedTestCase {
 		click(dialog(), "是的");
 		idleFor(10);
 		assertEquals(9, grid.getAdapter().getCount());
-		pick(post, 1, three[0]);
+		pick(post, 1);
 	}
 
 	/** Nothing is sent without text; leaving with text asks first, leaving empty does not. */
 	@Test
 	public void emptyTextAndLeaving() {
-		ActivePostActivity post = openPost();
+		ActiveListActivity feed = openFeed(0);
+		ActivePostActivity post = openPost(feed);
 		click(post, R.id.tv_title_right);
 		assertEquals("请先填写发布内容", toast());
 		assertFalse(post.isFinishing());
@@ -154,13 +149,13 @@ public class PostTest extends FeedTestCase {
 		click(dialog(), "放弃并退出");
 		assertTrue(post.isFinishing());
 
-		ActivePostActivity empty = Robolectric.buildActivity(ActivePostActivity.class).setup().get();
+		ActivePostActivity empty = openPost(feed);
 		Dialog shown = ShadowDialog.getLatestDialog();
 		click(empty, R.id.layout_left);
 		assertTrue(empty.isFinishing());
 		assertSame(shown, ShadowDialog.getLatestDialog());
 
-		ActivePostActivity again = Robolectric.buildActivity(ActivePostActivity.class).setup().get();
+		ActivePostActivity again = openPost(feed);
 		((EditText) again.findViewById(R.id.ed_content)).setText("想好了");
 		click(again, R.id.layout_left);
 		click(dialog(), "立即发布");
@@ -178,10 +173,9 @@ public class PostTest extends FeedTestCase {
 		click(post, R.id.tv_title_right);
 		ActiveListActivity feed = next(ActiveListActivity.class);
 		assertTrue(Screen.texts(feed).contains("商圈"));
-		ListView list = BrowseFeedTest.list(feed);
+		ListView list = list(feed);
 		waitUntil("feed", () -> count(list) == 2);
 		assertTrue(rows(list).get(0).contains("大家好"));
-		idleFor(600);
-		assertTrue(post.isFinishing());
+		waitUntil("closed", post::isFinishing);
 	}
 }

@@ -3,6 +3,7 @@ package com.welrizo.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.hm.app.sdk.view.pullrefresh.PullToRefreshListView;
@@ -39,7 +40,7 @@ public class ReviewsTest extends FeedTestCase {
 		UserRecord li = person("13900000001", "李四"), zhang = person("13900000002", "张三");
 		post(li, "李四的帖子");
 		review(li, zhang, "货真价实");
-		click(profileOfFirstAuthor(), R.id.layout_eauluate);
+		click(profileOfFirstAuthor(2), R.id.layout_eauluate);
 		CommentListActivity reviews = next(CommentListActivity.class);
 		assertTrue(Screen.texts(reviews).contains("李四的评价"));
 		ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.listView)).getRefreshableView();
@@ -53,5 +54,15 @@ public class ReviewsTest extends FeedTestCase {
 		typeInDialog("合作愉快");
 		waitUntil("written", () -> count(list) == 2);
 		assertTrue(rows(list).get(0).startsWith("王工") && rows(list).get(0).endsWith("合作愉快"));
+	}
+
+	/** No reviews yet: a tip says so and the back-to-top button hides. */
+	@Test
+	public void noReviews() {
+		post(person("13900000001", "李四"), "李四的帖子");
+		click(profileOfFirstAuthor(2), R.id.layout_eauluate);
+		CommentListActivity reviews = next(CommentListActivity.class);
+		waitUntil("tip", () -> "没有找到相关数据".equals(toast()));
+		assertEquals(View.GONE, reviews.findViewById(R.id.lv_action).getVisibility());
 	}
 }

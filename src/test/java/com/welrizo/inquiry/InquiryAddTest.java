@@ -2,19 +2,22 @@ package com.welrizo.inquiry;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.hm.app.sdk.tool.FileUtils;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.comm.uitl.RecorderUtil;
 import com.welrizo.ui.activity.base.CityActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,12 +55,15 @@ public class InquiryAddTest extends InquiryTestCase {
 
 		((EditText) add.findViewById(R.id.ed_name)).setText("防水卷材");
 		((EditText) add.findViewById(R.id.ed_count)).setText("500平米");
+		((EditText) add.findViewById(R.id.ed_brand)).setText("任意");
 		click(withText(add.findViewById(R.id.rd_level), "高档").get(0));
 		click(withText(add.findViewById(R.id.ll_costSummary), "含税").get(0));
+		tap(add.findViewById(R.id.sw_notice));
 		// a picture from the camera: the camera app writes the photo where it was asked to
 		click(add, R.id.iv_add);
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView1));
 		Files.write(new File(FileUtils.getTakePhotoPath(HMApp.PATH)).toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivity().getAction());
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		waitUntil("picture shown", () -> add.findViewById(R.id.ll_imgList).getVisibility() == View.VISIBLE);
 		// a voice note held for 2 s (the recorder times it by the wall clock); the microphone's
@@ -89,15 +96,38 @@ public class InquiryAddTest extends InquiryTestCase {
 
 		click(add, R.id.bt_addpush);
 		waitUntil("push count drops", () -> HMApp.USER.pushCount == 2);
-		assertEquals("发送的推送", text(next(InquiryListActivity.class), R.id.iv_title_label));
+		InquiryListActivity sent = next(InquiryListActivity.class);
+		assertEquals("发送的推送", text(sent, R.id.iv_title_label));
+		seen(sent.getWindow().getDecorView(), "推送完成");
 		assertEquals("防水卷材", text(main, R.id.tv_pushFromInfo));
+		assertFalse(text(main, R.id.tv_pushToTime).isEmpty());
 
 		InquiryApi.Push p = store().state(InquiryApi.State.class).pushes.get(0);
-		assertEquals(Arrays.asList("500平米", "高档", "采购", "[含税]", "2"),
-				Arrays.asList(p.count, p.level, p.purpose, String.valueOf(p.cost), String.valueOf(p.audioTime)));
+		assertEquals(Arrays.asList("500平米", "任意", "高档", "采购", "[含税]", "2", "1"), Arrays.asList(p.count, p.brand,
+				p.level, p.purpose, String.valueOf(p.cost), String.valueOf(p.audioTime), String.valueOf(p.notice)));
 		assertEquals(Arrays.asList(shanghaiManager.personalId), p.reached);
 		assertEquals(1, p.images.size());
 		assertArrayEquals(voice, store().file(p.audio.substring(p.audio.indexOf("/files/"))));
 		assertEquals(2, me.pushCount);
+	}
+
+	@Test
+	public void emptyNameIsCaughtOnTheScreenAndWithoutPushCreditTheServerRefuses() {
+		UserRecord me = user("13900000025", "何采购", "110100105", "202");
+		user("13900000026", "吕经理", "310100115", "301");
+		MainTabActivity main = start(me);
+		click(main, R.id.layout_xunjia);
+		InquiryAddActivity add = next(InquiryAddActivity.class);
+		click(add, R.id.bt_addpush);
+		assertEquals("请输入材料名称", tip());
+		assertTrue(add.findViewById(R.id.ed_name).hasFocus());
+
+		((EditText) add.findViewById(R.id.ed_name)).setText("石膏板");
+		click(add, R.id.bt_addpush);
+		waitUntil("refusal", () -> "推送服务条数不足，请先购买推送服务".equals(ShadowToast.getTextOfLatestToast()));
+		idleFor(1500);
+		assertNull(Screen.next());
+		assertEquals(0, HMApp.USER.pushCount);
+		assertTrue(store().state(InquiryApi.State.class).pushes.isEmpty());
 	}
 }

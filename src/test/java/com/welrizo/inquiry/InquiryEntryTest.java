@@ -26,5 +26,6 @@ public class InquiryEntryTest extends InquiryTestCase {
 		assertEquals("智能询价", text(next(InquiryAddActivity.class), R.id.iv_title_label));
 		click(release, R.id.tv_checkInquiry);
 		assertEquals("发送的推送", text(next(InquiryListActivity.class), R.id.iv_title_label));
+		waitUntil("the empty list", () -> "没有找到相关数据".equals(tip()));
 	}
 }

@@ -13,23 +13,30 @@ import android.widget.TextView;
 
 import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
+import com.welrizo.R;
 import com.welrizo.Screen;
 import com.welrizo.comm.uitl.PathUtil;
+import com.welrizo.comm.uitl.RecorderUtil;
 import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
+import com.welrizo.ui.helper.PhotoHelper;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +51,13 @@ public abstract class InquiryTestCase extends AppTestCase {
 
 	static final String PWD = "secret8";
 
+	/** Lets the replies still on their way land in this test rather than in the next. */
+	@After
+	public void settle() {
+		long end = System.currentTimeMillis() + 300;
+		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
+	}
+
 	/** A user with a name, company, location (area id) and job direction (id), so no profile screen opens. */
 	static UserRecord user(String mobile, String name, String area, String direction) {
 		UserRecord r = createUser(mobile, PWD);
@@ -55,8 +69,20 @@ public abstract class InquiryTestCase extends AppTestCase {
 		return r;
 	}
 
-	/** The app's start (LogoActivity) with the user's saved login, up to the main tabs. */
+	/**
+	 * The app's start (LogoActivity) with the user's saved login, up to the main tabs. Robolectric
+	 * keeps the app's classes between tests, so the recorder and the held pictures (kept in statics
+	 * for the whole process) are cleared first, as a new process would have them.
+	 */
 	static MainTabActivity start(UserRecord r) {
+		PhotoHelper.setBigImages(null);
+		try {
+			Field recorder = RecorderUtil.class.getDeclaredField("instance");
+			recorder.setAccessible(true);
+			recorder.set(null, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
 		DaoService.saveUser(loginUser(r.mobile, PWD));
 		Robolectric.buildActivity(LogoActivity.class).setup();
@@ -82,6 +108,10 @@ public abstract class InquiryTestCase extends AppTestCase {
 
 	static View click(Activity a, int id) {
 		return click(a.findViewById(id));
+	}
+
+	static View click(View parent, int id) {
+		return click(parent.findViewById(id));
 	}
 
 	/** A finger's tap: down and up in the middle of the view. */
@@ -137,8 +167,25 @@ public abstract class InquiryTestCase extends AppTestCase {
 		return withText(root, text).get(0);
 	}
 
+	/** The message of the last tip (the screens' TipsToast). */
+	static String tip() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
+	}
+
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Request parameters from name, value pairs. */
+	static Map<String, String> params(String... nameValue) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < nameValue.length; i += 2)
+			m.put(nameValue[i], nameValue[i + 1]);
+		return m;
 	}
 
 	/**
@@ -146,6 +193,17 @@ public abstract class InquiryTestCase extends AppTestCase {
 	 * audio is given) and returns the server's JSON reply.
 	 */
 	static String pushFrom(UserRecord from, Map<String, String> params, byte[] audio) throws Exception {
+		return call(from, "push/addPush.action", params, audio);
+	}
+
+	/** Another user's phone answers a push (REPLY_BY_PUSH). */
+	static String replyFrom(UserRecord from, String pushId) throws Exception {
+		Map<String, String> params = params("id", pushId);
+		return call(from, "push/replyPush.action", params, null);
+	}
+
+	/** A user's phone calls the service at path (under .../service/), a multipart post with the session. */
+	static String call(UserRecord from, String path, Map<String, String> params, byte[] audio) throws Exception {
 		store().login(from);
 		String boundary = "----peer" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -156,7 +214,7 @@ public abstract class InquiryTestCase extends AppTestCase {
 		if (audio != null)
 			part(body, boundary, "name=\"audio\"; filename=\"note.amr\"", audio);
 		body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:9095/201501/welrizo/service/push/addPush.action")
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:9095/201501/welrizo/service/" + path)
 				.openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.welrizo.AppTestCase;
 import com.welrizo.account.Steps;
+import com.welrizo.business.exception.AppExcepiton;
 import com.welrizo.comm.uitl.PathUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +22,10 @@ import java.security.Permission;
 /** An uncaught exception is written to today's log file; the newest 60 logs are kept. */
 public class CrashTest extends AppTestCase {
 
-	/** Crashes a thread of the app; the handler's exit is refused so that the test goes on. */
+	/**
+	 * Crashes a thread with the crash handler HMApp.onCreate set up (AppTestCase puts a harmless
+	 * one in its place for the JVM); the handler's exit is refused so that the test goes on.
+	 */
 	private static int crash(RuntimeException e) throws Exception {
 		final int[] exit = { -1 };
 		SecurityManager before = System.getSecurityManager();
@@ -37,6 +44,7 @@ public class CrashTest extends AppTestCase {
 			Thread t = new Thread(() -> {
 				throw e;
 			});
+			t.setUncaughtExceptionHandler(AppExcepiton.getInstance());
 			t.start();
 			t.join();
 		} finally {
@@ -47,6 +55,7 @@ public class CrashTest extends AppTestCase {
 
 	@Test
 	public void crashIsLoggedAndOldLogsPruned() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Steps.startApp();
 		File log = new File(PathUtil.FILE_PATH_CACHELOG);
 		log.delete();

@@ -18,6 +18,7 @@ import com.umeng.message.UmengRegistrar;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
 import com.welrizo.account.Steps;
+import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.login.CompleteActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 
@@ -55,7 +56,7 @@ public class MainTabTest extends AppTestCase {
 
 	@Test
 	public void newUserIsAskedToCompleteCard() {
-		com.welrizo.database.biz.DaoService.saveUser(loginUser(PHONE, "secret9"));
+		DaoService.saveUser(loginUser(PHONE, "secret9"));
 		Steps.startApp();
 		Activity card = Steps.next(CompleteActivity.class);
 		assertEquals("完善个人名片", ((TextView) card.findViewById(R.id.iv_title_label)).getText().toString());
@@ -69,7 +70,7 @@ public class MainTabTest extends AppTestCase {
 		createUser("13900000002", "secret9").personalName = "钱工";
 		Steps.startApp();
 		idleFor(3000);
-		waitUntil("people to follow", () -> ShadowDialog.getLatestDialog() != null);
+		waitUntil("people to follow", () -> ShadowDialog.getLatestDialog() != null && Steps.dialog().findViewById(R.id.ll_refresh) != null);
 		View dialog = Steps.dialog();
 		ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.layout_content);
 		assertEquals(2, rows.getChildCount());

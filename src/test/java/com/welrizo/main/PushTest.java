@@ -25,6 +25,7 @@ import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.ui.activity.inquiry.InquiryListActivity;
 import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
+import com.welrizo.ui.activity.message.AssistantActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,10 +95,10 @@ public class PushTest extends AppTestCase {
 	}
 
 	@Test
-	public void assistantMessageInBackgroundOpensApp() throws Exception {
+	public void assistantMessageOpensAssistantOrInBackgroundTheApp() throws Exception {
 		Steps.savedUser(PHONE, "孙工");
 		MainTabActivity main = (MainTabActivity) Steps.startApp();
-		onTop("com.android.launcher");
+		onTop(main.getPackageName());
 		String json = push(2, "您的报价已被查看");
 		deliver(json);
 		assertEquals("您的报价已被查看", ((TextView) main.findViewById(R.id.tv_assistantInfo)).getText().toString());
@@ -105,6 +106,11 @@ public class PushTest extends AppTestCase {
 		Notification n = shown();
 		assertEquals("搜材通小助手", n.extras.getString(Notification.EXTRA_TITLE));
 		n.contentIntent.send();
+		Steps.started(AssistantActivity.class);
+		// while another app is on top, the notification opens this app from its start
+		onTop("com.android.launcher");
+		deliver(push(2, "又一条"));
+		shown().contentIntent.send();
 		Steps.started(LogoActivity.class);
 		// a tap the push service reports itself shows the raw message
 		HMApp.mPushAgent.click(new UMessage(json));

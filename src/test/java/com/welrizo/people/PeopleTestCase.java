@@ -24,6 +24,7 @@ import com.welrizo.ui.activity.supplier.DemandFragment;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +36,11 @@ import standin.Follows;
 import standin.Obj;
 import standin.UserRecord;
 
-/** The contacts tests: a returning user (李明) who starts the app, and other people on the server. */
+/**
+ * The contacts tests: a returning user (李明) who starts the app, and other people on the server.
+ * The screen is tall enough to show the lists' rows at once.
+ */
+@Config(qualifiers = "h1000dp")
 public abstract class PeopleTestCase extends AppTestCase {
 
 	static final String PHONE = "13800000006", PWD = "secret6";
@@ -50,12 +55,15 @@ public abstract class PeopleTestCase extends AppTestCase {
 		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
 	}
 
-	/** The signed-in user's record (created on first use). */
+	/** The signed-in user's record (created on first use), with a complete profile. */
 	static UserRecord me() {
 		UserRecord r = store().userByMobile(PHONE);
 		if (r == null) {
 			r = createUser(PHONE, PWD);
 			r.personalName = "李明";
+			r.company = "中建三局";
+			r.job = "采购经理";
+			r.jobDirection = server().direction("302");
 		}
 		return r;
 	}

@@ -16,7 +16,6 @@ import com.welrizo.domain.HttpObject;
 import com.welrizo.ui.activity.base.MaterialActivity;
 import com.welrizo.ui.activity.demand.DemandActivity;
 import com.welrizo.ui.activity.demand.ReleaseBuyActivity;
-import com.welrizo.ui.activity.personal.basic.BasciPersonalCollectMtActivity;
 import com.welrizo.ui.activity.personal.business.BusinessPersonAddProvideActivity;
 import com.welrizo.ui.activity.search.SearchActivity;
 
@@ -72,10 +71,11 @@ public class PriceBrowseTest extends PriceTestCase {
 
 	/**
 	 * The period of information prices (the months of a year that have some, paged by year) and the
-	 * date of market prices (the picker) filter the lists; 常用类别 with none leads to adding some.
+	 * date of market prices (the picker) filter the lists, and so does a followed category (标记).
 	 */
 	@Test
 	public void periodDateAndMarkFilters() {
+		me().collectMt = java.util.Collections.singletonList(new standin.Obj("040101", "螺纹钢", "0401"));
 		DemandActivity d = openPrices(R.id.rl_jc, "乳胶漆");
 		click(d, R.id.tv_date);
 		waitUntil("no periods this year", () -> texts(dialog()).contains("暂无信息价"));
@@ -101,8 +101,11 @@ public class PriceBrowseTest extends PriceTestCase {
 		assertTrue(Screen.texts(d).contains("2580元/吨"));
 		assertFalse(Screen.texts(d).contains("2530元/吨"));
 
+		// a followed category replaces the date
 		click(d, R.id.tv_mark);
-		assertEquals(BasciPersonalCollectMtActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		clickItem((AdapterView<?>) ((android.view.ViewGroup) dialog().findViewById(R.id.dialog_content_view)).getChildAt(0), "钢材/建筑钢材/螺纹钢");
+		waitForText(d, "2530元/吨");
+		assertFalse(Screen.texts(d).contains("28.5元/平方米"));
 	}
 
 	static ArrayList<HttpObject> types(String id, String name) {

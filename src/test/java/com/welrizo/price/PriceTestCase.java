@@ -173,7 +173,7 @@ public abstract class PriceTestCase extends AppTestCase {
 		return d.getWindow().getDecorView();
 	}
 
-	/** Posts to the stand-in as the app does, with the user's session; returns the reply. */
+	/** Posts to the stand-in as the app does, with the user's session (a sessionId in params replaces it). */
 	public static JsonObject post(String path, Map<String, String> params) throws Exception {
 		UserRecord u = me();
 		if (u.sessionId == null)

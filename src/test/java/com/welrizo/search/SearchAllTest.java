@@ -116,7 +116,7 @@ public class SearchAllTest extends PriceTestCase {
 		assertEquals(1, data.getAsJsonArray("specialist").size());
 		assertEquals(trader.personalId, data.getAsJsonArray("notice").get(0).getAsJsonObject().get("personalId").getAsString());
 		assertEquals(1, data.getAsJsonArray("blog").size());
-		assertEquals(0, data.getAsJsonArray("market").size() - 1);
+		assertEquals(1, data.getAsJsonArray("market").size());
 		JsonObject none = post("/201501/welrizo/service/query/query.action", Collections.singletonMap("content", "张经理")).getAsJsonObject("data");
 		assertEquals(0, none.getAsJsonArray("refer").size() + none.getAsJsonArray("blog").size());
 		assertEquals(1, none.getAsJsonArray("personal").size());

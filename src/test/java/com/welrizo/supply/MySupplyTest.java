@@ -38,7 +38,7 @@ public class MySupplyTest extends SupplyTestCase {
 		click(mine, R.id.bt_detel);
 		assertEquals(20, rows(mine));
 		waitUntil("the delete", () -> mineOnServer() == 20);
-		assertEquals("删除成功", lastTip());
+		waitUntil("the reply", () -> "删除成功".equals(lastTip()));
 	}
 
 	/** A keyword search, then a type filter (which drops the keyword). */
@@ -72,7 +72,7 @@ public class MySupplyTest extends SupplyTestCase {
 		click(row(list(mine), 0).findViewById(R.id.tv_delete));
 		clickText(dialog(), "设为失效");
 		waitUntil("the request to go", () -> market().demand(d.id) == null);
-		assertEquals("已设为失效", lastTip());
+		waitUntil("the reply", () -> "已设为失效".equals(lastTip()));
 		waitUntil("the reloaded list", () -> rows(mine) == 0);
 	}
 

@@ -198,6 +198,11 @@ public abstract class SupplyTestCase extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Whether a view under the root has exactly this text. */
+	static boolean shows(View root, String text) {
+		return find(root, text) != null;
+	}
+
 	/** Whether a view with exactly this text is visible on the screen. */
 	static boolean shows(Activity a, String text) {
 		return Screen.texts(a).contains(text);
@@ -214,6 +219,8 @@ public abstract class SupplyTestCase extends AppTestCase {
 	static void clickText(View root, String text) {
 		View v = find(root, text);
 		assertNotNull("no view shows " + text, v);
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+			v = (View) v.getParent();
 		click(v);
 	}
 
