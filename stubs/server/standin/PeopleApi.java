@@ -55,14 +55,6 @@ public class PeopleApi implements StandInServer.Area {
 
 	@Override
 	public void register(final StandInServer server) {
-		MainApi.count("specialistCount", store -> {
-			int n = 0;
-			for (UserRecord u : store.users())
-				if (u.specialistAuth == 3)
-					n++;
-			return n;
-		});
-
 		// others who let themselves be found, by region, main category, job direction, name; queryType 2: experts
 		server.on(MY2 + "queryPersonal.action", req -> {
 			UserRecord me = req.user();

@@ -10,6 +10,7 @@ import com.hm.app.sdk.tool.MD5Tool;
 import com.welrizo.android.app.TestHMApp;
 import com.welrizo.database.table.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -56,6 +57,16 @@ public abstract class AppTestCase {
 				e.printStackTrace();
 			}
 		});
+	}
+
+	/**
+	 * Lets replies to this test's requests land in this test: one that arrived in the next test,
+	 * after the server's reset, would reach a screen of this one or log the next one out.
+	 */
+	@After
+	public void settle() {
+		final long end = System.currentTimeMillis() + 500;
+		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
 	}
 
 	/** The running server's store: users, codes sent, heartbeats, area state. */

@@ -22,7 +22,6 @@ import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.helper.PhotoHelper;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,12 +51,6 @@ public abstract class InquiryTestCase extends AppTestCase {
 	static final String PWD = "secret8";
 
 	/** Lets the replies still on their way land in this test rather than in the next. */
-	@After
-	public void settle() {
-		long end = System.currentTimeMillis() + 300;
-		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
-	}
-
 	/** A user with a name, company, location (area id) and job direction (id), so no profile screen opens. */
 	static UserRecord user(String mobile, String name, String area, String direction) {
 		UserRecord r = createUser(mobile, PWD);

@@ -2,13 +2,13 @@ package com.welrizo.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,8 +18,8 @@ import com.welrizo.domain.HttpObject;
 import com.welrizo.domain.queryJobDirection.HttpQueryDirectionDomain;
 import com.welrizo.ui.activity.demand.SupplierListActivity;
 import com.welrizo.ui.activity.map.MapActivity;
-import com.welrizo.ui.activity.personal.PersonInfoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
+import com.welrizo.ui.activity.personal.PersonInfoActivity;
 import com.welrizo.ui.activity.personal.attention.AttentionPersonalActivity;
 import com.welrizo.ui.activity.search.SearchActivity;
 import com.welrizo.ui.activity.supplier.RenMaiListActivity;
@@ -27,13 +27,10 @@ import com.welrizo.ui.activity.supplier.RenMaiPagerActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import standin.Follows;
 import standin.Obj;
@@ -53,9 +50,9 @@ public class ContactsTest extends PeopleTestCase {
 		follow(wang, me());
 		MainTabActivity main = contacts();
 		waitForText(main, "2 人");
-		assertEquals("1 人", RenMaiFragmentText(R.id.tv_my_friend_count, main));
-		assertEquals("1 人", RenMaiFragmentText(R.id.tv_my_watch_count, main));
-		assertEquals("2 人", RenMaiFragmentText(R.id.tv_my_follow_count, main));
+		assertEquals("1 人", text(R.id.tv_my_friend_count, main));
+		assertEquals("1 人", text(R.id.tv_my_watch_count, main));
+		assertEquals("2 人", text(R.id.tv_my_follow_count, main));
 
 		click(main, R.id.layout_newrenmai);
 		SupplierListActivity fresh = next(SupplierListActivity.class);
@@ -72,7 +69,7 @@ public class ContactsTest extends PeopleTestCase {
 		waitForText(friends, "张伟");
 		assertTrue(!Screen.texts(friends).contains("王芳"));
 
-		((android.widget.EditText) main.findViewById(R.id.ed_comment)).setText(" 张伟 ");
+		((TextView) main.findViewById(R.id.ed_comment)).setText(" 张伟 ");
 		click(main, R.id.iv_search);
 		Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
@@ -112,7 +109,7 @@ public class ContactsTest extends PeopleTestCase {
 		assertTrue(Screen.texts(list).containsAll(Arrays.asList("设计师", "孙丽")));
 
 		click(list, R.id.tv_mark);
-		ListView marks = findList(dialog());
+		ListView marks = list(dialog());
 		marks.performItemClick(marks.getChildAt(1), 1, 1);
 		waitUntil("steel only", () -> Screen.texts(list).contains("赵强") && !Screen.texts(list).contains("孙丽"));
 
@@ -168,13 +165,6 @@ public class ContactsTest extends PeopleTestCase {
 		waitForText(next(PersonInfoActivity.class), "张伟的详情");
 	}
 
-	/** Opens a picker from the view and hands back its choice as the picker would. */
-	private static void pick(Activity a, int id, ArrayList<?> choice) {
-		click(a, id);
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("args_list", choice));
-	}
-
 	private static ArrayList<HttpObject> objects(String id, String name) {
 		HttpObject o = new HttpObject();
 		o.id = id;
@@ -182,22 +172,10 @@ public class ContactsTest extends PeopleTestCase {
 		return new ArrayList<HttpObject>(Arrays.asList(o));
 	}
 
-	private static ListView findList(View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
-
 	/** The names shown in a people list. */
 	private static List<String> names(View list) {
 		List<String> out = new ArrayList<String>();
-		ListView l = findList(list);
+		ListView l = list(list);
 		for (int i = 0; i < l.getChildCount(); i++) {
 			TextView name = (TextView) l.getChildAt(i).findViewById(R.id.tv_name);
 			if (name != null)
@@ -206,7 +184,7 @@ public class ContactsTest extends PeopleTestCase {
 		return out;
 	}
 
-	private static String RenMaiFragmentText(int id, MainTabActivity main) {
-		return ((android.widget.TextView) main.findViewById(id)).getText().toString();
+	private static String text(int id, Activity main) {
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

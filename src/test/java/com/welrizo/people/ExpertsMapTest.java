@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -29,7 +28,6 @@ import com.welrizo.ui.activity.supplier.RenMaiListActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,6 +99,7 @@ public class ExpertsMapTest extends PeopleTestCase {
 		MapActivity map = next(MapActivity.class);
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.mv_MapView)).getMap();
 		waitUntil("two people near", () -> baidu.getMarkers().size() == 2);
+		settle(); // the first fix asks twice (its own request and the map's move)
 		waitUntil("my position sent", () -> me().coordTime > 0);
 		assertEquals(39.90, me().lat, 1e-6);
 
@@ -151,24 +150,5 @@ public class ExpertsMapTest extends PeopleTestCase {
 		l.setTime(System.currentTimeMillis());
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).simulateLocation(l);
-	}
-
-	/** Opens a picker from the view and hands back its choice as the picker would. */
-	private static void pick(Activity a, int id, ArrayList<?> choice) {
-		click(a, id);
-		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("args_list", choice));
-	}
-
-	private static ListView list(android.view.View v) {
-		if (v instanceof ListView)
-			return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = list(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
 	}
 }

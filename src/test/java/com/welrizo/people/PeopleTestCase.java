@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,6 +17,7 @@ import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
 import com.welrizo.Screen;
+import com.welrizo.comm.tool.ShareTool;
 import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.logo.LogoActivity;
@@ -25,15 +28,14 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.Direction;
 import standin.Follows;
-import standin.Obj;
 import standin.UserRecord;
 
 /**
@@ -99,12 +101,13 @@ public abstract class PeopleTestCase extends AppTestCase {
 		}
 	}
 
-	/** The app's start (LogoActivity) with a saved login, up to the main tabs. */
+	/** The app's start (LogoActivity) with a saved login, up to the main tabs; statics as a new process has them. */
 	static MainTabActivity start() {
 		me();
 		DemandFragment.RegionList.clear();
 		DemandFragment.TypeList.clear();
 		DemandFragment.DirectionList.clear();
+		ShareTool.shareTime = 0;
 		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
 		DaoService.saveUser(loginUser(PHONE, PWD));
 		Robolectric.buildActivity(LogoActivity.class).setup();
@@ -187,6 +190,26 @@ public abstract class PeopleTestCase extends AppTestCase {
 		while (!(v.getParent() instanceof android.widget.AbsListView))
 			v = (View) v.getParent();
 		return v;
+	}
+
+	/** The first list (ListView) under a view. */
+	static ListView list(View v) {
+		if (v instanceof ListView)
+			return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = list(((ViewGroup) v).getChildAt(i));
+				if (l != null)
+					return l;
+			}
+		return null;
+	}
+
+	/** Opens a picker from the view and hands back its choice as the picker would. */
+	static void pick(Activity a, int id, ArrayList<?> choice) {
+		click(a, id);
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("args_list", choice));
 	}
 
 	static View root(Activity a) {

@@ -80,7 +80,8 @@ public class DialogHelper {
     static String strCopy;
 
     /**
-     * Shows the current user's QR card centred at 80% of the screen width. Tapping the QR opens a
+     * Shows the current user's QR card centred at 80% of the screen width; its code ends in
+     * "_welrizo_" and the personal id, the marker both scanners look for. Tapping the QR opens a
      * share/save sheet. The context must be a BaseFragmentActivity, because the share handler and
      * the save thread cast it to one.
      */
