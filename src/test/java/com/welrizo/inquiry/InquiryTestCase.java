@@ -50,7 +50,6 @@ public abstract class InquiryTestCase extends AppTestCase {
 
 	static final String PWD = "secret8";
 
-	/** Lets the replies still on their way land in this test rather than in the next. */
 	/** A user with a name, company, location (area id) and job direction (id), so no profile screen opens. */
 	static UserRecord user(String mobile, String name, String area, String direction) {
 		UserRecord r = createUser(mobile, PWD);

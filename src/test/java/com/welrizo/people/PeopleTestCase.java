@@ -24,7 +24,6 @@ import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.activity.supplier.DemandFragment;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,16 +45,6 @@ import standin.UserRecord;
 public abstract class PeopleTestCase extends AppTestCase {
 
 	static final String PHONE = "13800000006", PWD = "secret6";
-
-	/**
-	 * Lets the replies still on their way (a list loads its next page by itself when its end shows)
-	 * land in this test rather than in the next, whose app has no user yet.
-	 */
-	@After
-	public void settle() {
-		long end = System.currentTimeMillis() + 500;
-		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
-	}
 
 	/** The signed-in user's record (created on first use), with a complete profile. */
 	static UserRecord me() {
