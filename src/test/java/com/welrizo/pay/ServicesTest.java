@@ -131,9 +131,12 @@ public class ServicesTest extends MeTestCase {
 		Steps.waitForToast("购买成功");
 		assertEquals(0.0, me().wallet, 0);
 		waitUntil("the screen closed", () -> query.isFinishing());
-		Calendar until = Calendar.getInstance();
-		until.add(Calendar.MONTH, 1);
-		String expected = "北京市 - " + new SimpleDateFormat("yyyy-MM-dd").format(until.getTime()) + " 到期";
+		// a month from now, for that area
+		long until = store().state(standin.PayApi.Pay.class).referTime.get(me().personalId).get("110");
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.MONTH, 1);
+		assertTrue(Math.abs(until - month.getTimeInMillis()) < 60000);
+		String expected = "北京市 - " + new SimpleDateFormat("yyyy-MM-dd").format(until) + " 到期";
 		// my services opened again show the area
 		Steps.click(com.welrizo.ui.activity.main.MainTabActivity.getInstance(), R.id.layout_servies);
 		Activity again = next(MyPayActivity.class);

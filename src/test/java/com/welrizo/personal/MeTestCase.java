@@ -22,7 +22,6 @@ import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,13 +40,6 @@ import standin.UserRecord;
 public abstract class MeTestCase extends AppTestCase {
 
 	public static final String PHONE = "13800000010";
-
-	/** Lets the replies still on their way reach this test's screens, not the next test's. */
-	@After
-	public void drain() {
-		long end = System.currentTimeMillis() + 300;
-		waitUntil("nothing", () -> System.currentTimeMillis() > end);
-	}
 
 	/** The user's server record, registered and saved as logged in, with a complete card. */
 	public static UserRecord me() {

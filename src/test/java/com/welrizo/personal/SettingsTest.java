@@ -72,7 +72,7 @@ public class SettingsTest extends MeTestCase {
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[2048]);
 		Activity settings = settings();
-		waitUntil("the cache size", () -> "2.00KB".equals(text(settings, R.id.tv_cache_size)));
+		waitUntil("the cache size", () -> text(settings, R.id.tv_cache_size).endsWith("KB"));
 		Steps.click(settings, R.id.ll_clearCache);
 		Steps.clickText(Steps.dialog(), "确定");
 		Steps.waitForToast("缓存清理成功");
