@@ -70,7 +70,7 @@ public class MeTabTest extends MeTestCase {
 		}
 		c.pause().resume();
 		waitUntil("the new name", () -> "周建国".equals(text(main, R.id.tv_name)));
-		assertEquals("2", text(main, R.id.bd_lastnew));
+		waitUntil("the new-post badge", () -> "2".equals(text(main, R.id.bd_lastnew)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bd_lastnew).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_identifion).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_business).getVisibility());

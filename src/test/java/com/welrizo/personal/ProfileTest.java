@@ -211,7 +211,7 @@ public class ProfileTest extends MeTestCase {
 		tap(row(seen(city.findViewById(R.id.lv3rd), "朝阳区")).findViewById(R.id.cb_check));
 		Steps.click(city, R.id.tv_title_right);
 		Steps.returnResult(city, edit);
-		waitUntil("the location", () -> me.location != null);
+		waitUntil("the location", () -> "北京市/北京市/朝阳区".equals(text(edit, R.id.tv_locationInfo)));
 		assertEquals("110100105", me.location.id);
 		edit.finish();
 		Activity again = next(PersonSettingActivity.class, R.id.layout_person);

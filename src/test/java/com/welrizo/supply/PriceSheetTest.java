@@ -139,6 +139,8 @@ public class PriceSheetTest extends SupplyTestCase {
 		Activity main = start();
 		click(main, R.id.rl_sc);
 		Activity market = next(DemandActivity.class);
+		// the tiles answer once the first page has landed (DemandFragment2 wires them in setUI)
+		waitUntil("the market list", () -> rows(market) > 0);
 		for (Class<? extends Activity> screen : java.util.Arrays.asList(PhotoSupplierActivity.class, ExcelUploadActivity.class)) {
 			click(market, screen == PhotoSupplierActivity.class ? R.id.tv_takPhoto : R.id.tv_upload);
 			Activity a = next(screen);
