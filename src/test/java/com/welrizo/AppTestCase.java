@@ -7,13 +7,21 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.hm.app.sdk.tool.MD5Tool;
+import com.hm.app.sdk.tool.SharedPreferencesTool;
+import com.lidroid.xutils.http.HttpHandler;
 import com.welrizo.android.app.TestHMApp;
+import com.welrizo.comm.uitl.PathUtil;
+import com.welrizo.database.biz.DaoService;
 import com.welrizo.database.table.User;
+import com.welrizo.ui.activity.logo.LogoActivity;
+import com.welrizo.ui.activity.main.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,6 +103,20 @@ public abstract class AppTestCase {
 		return u;
 	}
 
+	/** Launches the app's start, LogoActivity, as on a later start (the guide seen), and runs its delayed start. */
+	protected static void launchApp() {
+		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
+		Robolectric.buildActivity(LogoActivity.class).setup();
+		idleFor(1100);
+	}
+
+	/** The app's start with the user's login saved (it logs in by itself), up to the main tabs. */
+	protected static MainTabActivity startWithSavedLogin(String phone, String pwd) {
+		DaoService.saveUser(loginUser(phone, pwd));
+		launchApp();
+		return Screen.next(MainTabActivity.class);
+	}
+
 	/**
 	 * Runs the main looper, with its clock kept in step with real time, until the condition holds
 	 * (checked on the main thread between runs); fails after timeoutMs.
@@ -120,6 +142,22 @@ public abstract class AppTestCase {
 
 	protected static void waitUntil(String what, BooleanSupplier condition) {
 		waitUntil(what, TIMEOUT, condition);
+	}
+
+	/**
+	 * Waits until none of the app's requests is on its way (no HTTP worker is inside a request)
+	 * and runs the replies they handed to the main thread: after this, no reply to an earlier
+	 * request can land on a screen after the reply to a later one.
+	 */
+	protected static void waitForReplies() {
+		waitUntil("the app's requests to be answered", () -> {
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+				for (StackTraceElement frame : stack)
+					if (frame.getClassName().equals(HttpHandler.class.getName()) && frame.getMethodName().equals("run"))
+						return false;
+			return true;
+		});
+		idleFor(0);
 	}
 
 	/** Lets ms of app time pass at once: runs every main-looper task due in that time. */

@@ -38,7 +38,7 @@ public class AutoLoginTest extends AppTestCase {
 		DaoService.saveUser(saved);
 		Activity login = Steps.startApp();
 		assertTrue(login instanceof LoginActivity);
-		assertEquals("密码错误", Steps.toast());
+		assertEquals("密码错误", Screen.toast());
 		// the saved phone is filled in for the next try
 		assertTrue(Screen.texts(login).contains("13800000001"));
 	}

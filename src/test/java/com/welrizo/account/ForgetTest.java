@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.hm.app.sdk.tool.MD5Tool;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.ui.activity.login.ForgetActivity;
 import com.welrizo.ui.activity.login.LoginActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
@@ -21,10 +22,10 @@ public class ForgetTest extends AppTestCase {
 	static final String PHONE = "13800000004";
 
 	private static ForgetActivity askCode(LoginActivity login, String phone) {
-		Steps.click(login, R.id.tv_login_forget);
-		ForgetActivity forget = Steps.next(ForgetActivity.class);
-		Steps.type(forget, R.id.ed_phone, phone);
-		Steps.click(forget, R.id.tv_check);
+		Screen.click(login, R.id.tv_login_forget);
+		ForgetActivity forget = Screen.next(ForgetActivity.class);
+		Screen.type(forget, R.id.ed_phone, phone);
+		Screen.click(forget, R.id.tv_check);
 		return forget;
 	}
 
@@ -35,34 +36,34 @@ public class ForgetTest extends AppTestCase {
 		ForgetActivity forget = askCode(login, PHONE);
 		TextView code = (TextView) forget.findViewById(R.id.ed_check);
 		waitUntil("the code filled in", () -> code.getText().length() == 4);
-		Steps.type(forget, R.id.ed_pwd, "newpass");
-		Steps.type(forget, R.id.ed_repwd, "newpass");
-		Steps.click(forget, R.id.tv_next);
+		Screen.type(forget, R.id.ed_pwd, "newpass");
+		Screen.type(forget, R.id.ed_repwd, "newpass");
+		Screen.click(forget, R.id.tv_next);
 		waitUntil("password reset", () -> forget.isFinishing());
 		assertEquals(MD5Tool.stringMD5("newpass"), store().userByMobile(PHONE).pwd);
 		Steps.returnResult(forget, login);
 		assertEquals(PHONE, ((TextView) login.findViewById(R.id.ed_login_user)).getText().toString());
 
-		Steps.type(login, R.id.ed_login_pwd, "oldpass");
-		Steps.click(login, R.id.tv_login_login);
-		Steps.waitForToast("密码错误");
-		Steps.type(login, R.id.ed_login_pwd, "newpass");
-		Steps.click(login, R.id.tv_login_login);
-		Steps.next(MainTabActivity.class);
+		Screen.type(login, R.id.ed_login_pwd, "oldpass");
+		Screen.click(login, R.id.tv_login_login);
+		Screen.waitForToast("密码错误");
+		Screen.type(login, R.id.ed_login_pwd, "newpass");
+		Screen.click(login, R.id.tv_login_login);
+		Screen.next(MainTabActivity.class);
 	}
 
 	@Test
 	public void unknownPhoneAndUnequalPasswordsAreRefused() {
 		ForgetActivity forget = askCode((LoginActivity) Steps.startApp(), PHONE);
-		Steps.waitForToast("该手机号未注册");
+		Screen.waitForToast("该手机号未注册");
 		createUser(PHONE, "oldpass");
-		Steps.click(forget, R.id.tv_check);
+		Screen.click(forget, R.id.tv_check);
 		TextView code = (TextView) forget.findViewById(R.id.ed_check);
 		waitUntil("the code filled in", () -> code.getText().length() == 4);
-		Steps.type(forget, R.id.ed_pwd, "newpass");
-		Steps.type(forget, R.id.ed_repwd, "newpas5");
-		Steps.click(forget, R.id.tv_next);
-		Steps.waitForToast("两次密码不一致");
+		Screen.type(forget, R.id.ed_pwd, "newpass");
+		Screen.type(forget, R.id.ed_repwd, "newpas5");
+		Screen.click(forget, R.id.tv_next);
+		Screen.waitForToast("两次密码不一致");
 		assertFalse(forget.isFinishing());
 		assertTrue(MD5Tool.stringMD5("oldpass").equals(store().userByMobile(PHONE).pwd));
 	}

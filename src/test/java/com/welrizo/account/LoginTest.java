@@ -9,6 +9,7 @@ import com.hm.app.HttpServicePath;
 import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.database.biz.DaoService;
@@ -27,9 +28,9 @@ public class LoginTest extends AppTestCase {
 
 	private static LoginActivity logIn(String phone, String pwd) {
 		LoginActivity login = (LoginActivity) Steps.startApp();
-		Steps.type(login, R.id.ed_login_user, phone);
-		Steps.type(login, R.id.ed_login_pwd, pwd);
-		Steps.click(login, R.id.tv_login_login);
+		Screen.type(login, R.id.ed_login_user, phone);
+		Screen.type(login, R.id.ed_login_pwd, pwd);
+		Screen.click(login, R.id.tv_login_login);
 		return login;
 	}
 
@@ -37,7 +38,7 @@ public class LoginTest extends AppTestCase {
 	public void logInOpensMainScreenAndSavesUser() {
 		createUser(PHONE, "secret2");
 		LoginActivity login = logIn(PHONE, "secret2");
-		Steps.next(MainTabActivity.class);
+		Screen.next(MainTabActivity.class);
 		waitUntil("the login screen to close", login::isFinishing);
 		assertEquals(store().userByMobile(PHONE).sessionId, HMApp.USER.sessionId);
 		assertEquals(PHONE, DaoService.findUser().loginName);
@@ -47,7 +48,7 @@ public class LoginTest extends AppTestCase {
 	public void wrongPasswordShowsServerMessageAndStays() {
 		createUser(PHONE, "secret2");
 		LoginActivity login = logIn(PHONE, "wrong22");
-		Steps.waitForToast("密码错误");
+		Screen.waitForToast("密码错误");
 		assertFalse(login.isFinishing());
 		assertNull(DaoService.findUser());
 	}
@@ -56,11 +57,11 @@ public class LoginTest extends AppTestCase {
 	public void badFieldsAreCaughtBeforeSending() {
 		createUser(PHONE, "secret2");
 		LoginActivity login = logIn("", "secret2");
-		assertEquals("手机号不正确！", Steps.toast());
-		Steps.type(login, R.id.ed_login_user, PHONE);
-		Steps.type(login, R.id.ed_login_pwd, "");
-		Steps.click(login, R.id.tv_login_login);
-		assertEquals("密码为6-20位字符", Steps.toast());
+		assertEquals("手机号不正确！", Screen.toast());
+		Screen.type(login, R.id.ed_login_user, PHONE);
+		Screen.type(login, R.id.ed_login_pwd, "");
+		Screen.click(login, R.id.tv_login_login);
+		assertEquals("密码为6-20位字符", Screen.toast());
 		idleFor(500);
 		assertNull(store().userByMobile(PHONE).sessionId);
 	}
@@ -68,8 +69,13 @@ public class LoginTest extends AppTestCase {
 	@Test
 	public void debugServerChoiceStoresTheHost() {
 		LoginActivity login = logIn(new SimpleDateFormat("HHmm").format(new Date()), "");
-		Steps.clickText(Steps.dialog(), "172.16.20.220-内网测试");
-		assertEquals("http://172.16.20.220:", SharedPreferencesTool.getSharedPreferences(login, PathUtil.SP_SWITCH_IP, ""));
-		assertTrue(HttpServicePath.LOGIN.startsWith("http://172.16.20.220:9095/"));
+		try {
+			Screen.clickText(Screen.dialog(), "172.16.20.220-内网测试");
+			assertEquals("http://172.16.20.220:", SharedPreferencesTool.getSharedPreferences(login, PathUtil.SP_SWITCH_IP, ""));
+			assertTrue(HttpServicePath.LOGIN.startsWith("http://172.16.20.220:9095/"));
+		} finally {
+			// back to the stand-in at once: no request may go to the host the list names
+			HttpServicePath.changeServer(STAND_IN);
+		}
 	}
 }

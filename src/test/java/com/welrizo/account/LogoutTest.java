@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.business.http.HttpResultTool;
 import com.welrizo.database.biz.DaoService;
@@ -34,9 +35,9 @@ public class LogoutTest extends AppTestCase {
 	private static void backAtLogin() {
 		assertNull(DaoService.findUser());
 		assertNull(HMApp.USER);
-		Steps.next(LogoActivity.class);
+		Screen.next(LogoActivity.class);
 		idleFor(1000);
-		Steps.next(LoginActivity.class);
+		Screen.next(LoginActivity.class);
 	}
 
 	@Test
@@ -55,14 +56,14 @@ public class LogoutTest extends AppTestCase {
 		DaoService.saveUser(loginUser(PHONE, "secret5"));
 		Steps.startApp();
 		// no name yet: the main screen asks to complete the card
-		CompleteActivity card = Steps.next(CompleteActivity.class);
+		CompleteActivity card = Screen.next(CompleteActivity.class);
 		synchronized (store()) {
 			store().login(r); // logged in elsewhere: this session ends
 		}
-		Steps.type(card, R.id.ed_name, "李工");
-		Steps.type(card, R.id.ed_company, "远洋建材");
-		Steps.click(card, R.id.tv_next);
-		Steps.waitForToast(StandInServer.EXPIRED);
+		Screen.type(card, R.id.ed_name, "李工");
+		Screen.type(card, R.id.ed_company, "远洋建材");
+		Screen.click(card, R.id.tv_next);
+		Screen.waitForToast(StandInServer.EXPIRED);
 		idleFor(1000);
 		backAtLogin();
 	}
@@ -80,7 +81,7 @@ public class LogoutTest extends AppTestCase {
 		idleFor(1000);
 		assertNotNull(DaoService.findUser());
 		assertFalse(HttpResultTool.checkErrors(main, locked));
-		assertEquals("账号已锁定", Steps.toast());
+		assertEquals("账号已锁定", Screen.toast());
 		idleFor(1000);
 		backAtLogin();
 	}

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.base.DirectionActivity;
@@ -29,41 +30,41 @@ public class RegisterTest extends AppTestCase {
 	static final String PHONE = "13800000003";
 
 	private static PhoneActivity phoneScreen(LoginActivity login) {
-		Steps.click(login, R.id.tv_login_register);
-		PhoneActivity phone = Steps.next(PhoneActivity.class);
-		Steps.type(phone, R.id.ed_phone, PHONE);
-		Steps.click(phone, R.id.tv_next);
+		Screen.click(login, R.id.tv_login_register);
+		PhoneActivity phone = Screen.next(PhoneActivity.class);
+		Screen.type(phone, R.id.ed_phone, PHONE);
+		Screen.click(phone, R.id.tv_next);
 		return phone;
 	}
 
 	/** Registers with the code the server sent, or with another one. */
 	private static CodeActivity codeScreen(boolean rightCode) {
 		phoneScreen((LoginActivity) Steps.startApp());
-		CodeActivity screen = Steps.next(CodeActivity.class);
+		CodeActivity screen = Screen.next(CodeActivity.class);
 		String code = store().code(PHONE);
-		Steps.type(screen, R.id.ed_check, rightCode ? code : code.equals("0000") ? "1111" : "0000");
-		Steps.type(screen, R.id.ed_pwd, "secret3");
-		Steps.click(screen, R.id.tv_next);
+		Screen.type(screen, R.id.ed_check, rightCode ? code : code.equals("0000") ? "1111" : "0000");
+		Screen.type(screen, R.id.ed_pwd, "secret3");
+		Screen.click(screen, R.id.tv_next);
 		return screen;
 	}
 
 	@Test
 	public void registerLeadsToMainScreen() {
 		codeScreen(true);
-		CompleteActivity card = Steps.next(CompleteActivity.class);
+		CompleteActivity card = Screen.next(CompleteActivity.class);
 		assertEquals(PHONE, DaoService.findUser().loginName);
-		Steps.type(card, R.id.ed_name, "王工");
-		Steps.type(card, R.id.ed_company, "远洋建材");
-		Steps.click(card, R.id.rl_type);
-		DirectionActivity direction = Steps.next(DirectionActivity.class);
+		Screen.type(card, R.id.ed_name, "王工");
+		Screen.type(card, R.id.ed_company, "远洋建材");
+		Screen.click(card, R.id.rl_type);
+		DirectionActivity direction = Screen.next(DirectionActivity.class);
 		waitUntil("directions", () -> direction.findViewById(R.id.listView) != null);
-		Steps.clickText(direction.getWindow().getDecorView(), "技术");
-		Steps.click(direction, R.id.tv_title_right);
+		Screen.clickText(direction.getWindow().getDecorView(), "技术");
+		Screen.click(direction, R.id.tv_title_right);
 		Steps.returnResult(direction, card);
-		Steps.click(card, R.id.tv_next);
+		Screen.click(card, R.id.tv_next);
 		waitUntil("card saved", () -> "王工".equals(HMApp.USER.personalName));
 		idleFor(5000);
-		Steps.next(MainTabActivity.class);
+		Screen.next(MainTabActivity.class);
 		UserRecord u = store().userByMobile(PHONE);
 		assertEquals("远洋建材", u.company);
 		assertEquals("102", u.jobDirection.id);
@@ -72,7 +73,7 @@ public class RegisterTest extends AppTestCase {
 	@Test
 	public void wrongCodeIsRefused() {
 		CodeActivity screen = codeScreen(false);
-		Steps.waitForToast("验证码错误");
+		Screen.waitForToast("验证码错误");
 		assertFalse(screen.isFinishing());
 		assertNull(store().userByMobile(PHONE));
 	}
@@ -82,8 +83,8 @@ public class RegisterTest extends AppTestCase {
 		createUser(PHONE, "secret3");
 		LoginActivity login = (LoginActivity) Steps.startApp();
 		PhoneActivity phone = phoneScreen(login);
-		waitUntil("the go-login dialog", () -> ShadowDialog.getLatestDialog() != null && Steps.shows(Steps.dialog(), "去登录"));
-		Steps.clickText(Steps.dialog(), "去登录");
+		waitUntil("the go-login dialog", () -> ShadowDialog.getLatestDialog() != null && Screen.shows(Screen.dialog(), "去登录"));
+		Screen.clickText(Screen.dialog(), "去登录");
 		assertTrue(phone.isFinishing());
 		Steps.returnResult(phone, login);
 		assertEquals(PHONE, ((TextView) login.findViewById(R.id.ed_login_user)).getText().toString());

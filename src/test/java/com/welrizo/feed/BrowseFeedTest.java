@@ -1,5 +1,7 @@
 package com.welrizo.feed;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

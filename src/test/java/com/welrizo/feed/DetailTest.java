@@ -1,5 +1,11 @@
 package com.welrizo.feed;
 
+import static com.welrizo.Screen.back;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,12 +35,7 @@ public class DetailTest extends FeedTestCase {
 	/** A comment stored on the server as if its author had written it. */
 	static void comment(FeedApi.Post p, UserRecord by, String content) {
 		synchronized (store()) {
-			FeedApi.Comment c = new FeedApi.Comment();
-			c.id = store().nextId();
-			c.personalId = by.personalId;
-			c.content = content;
-			c.time = System.currentTimeMillis();
-			p.comments.add(0, c);
+			p.comments.add(0, newComment(by, content));
 		}
 	}
 
@@ -50,7 +51,7 @@ public class DetailTest extends FeedTestCase {
 		comment(p, zhang, "沙发");
 		ActiveListActivity feed = openFeed(2);
 		ListView list = list(feed);
-		click(list, "李四的帖子");
+		clickText(list, "李四的帖子");
 		ActiveDetailActivity detail = next(ActiveDetailActivity.class);
 		ListView comments = comments(detail);
 		waitUntil("comments", () -> count(comments) == 1);
@@ -60,7 +61,7 @@ public class DetailTest extends FeedTestCase {
 		typeInDialog("好货");
 		waitUntil("commented", () -> count(comments) == 2);
 		assertTrue(rows(comments).get(0).startsWith("王工") && rows(comments).get(0).endsWith("好货"));
-		click(comments, "沙发");
+		clickText(comments, "沙发");
 		assertEquals("回复 张三：", ((android.widget.EditText) dialog().findViewById(R.id.ed_comment)).getHint().toString());
 		typeInDialog("谢谢");
 		waitUntil("replied", () -> count(comments) == 3);
@@ -71,7 +72,7 @@ public class DetailTest extends FeedTestCase {
 		waitUntil("liked", () -> Screen.texts(detail).contains("赞(1)"));
 
 		click(detail, R.id.tv_share);
-		click(dialog(), "商圈");
+		clickText(dialog(), "商圈");
 		typeInDialog("转给大家看看");
 		waitUntil("shared", () -> feed().posts.size() == 2);
 		FeedApi.Post repost = feed().posts.get(0);
@@ -79,7 +80,7 @@ public class DetailTest extends FeedTestCase {
 		assertEquals(p.id, repost.bizId);
 
 		click(detail, R.id.iv_setting);
-		click(dialog(), "屏蔽Ta的动态");
+		clickText(dialog(), "屏蔽Ta的动态");
 		waitUntil("blocked", () -> "已屏蔽Ta的动态".equals(toast()));
 
 		// back in the feed, a pull shows my repost and no more of 李四's own posts
@@ -101,7 +102,7 @@ public class DetailTest extends FeedTestCase {
 		waitUntil("my posts", () -> count(list) == 3);
 		idleFor(20);
 
-		click(list, "我的帖子A");
+		clickText(list, "我的帖子A");
 		ActiveDetailActivity detail = next(ActiveDetailActivity.class);
 		waitUntil("detail", () -> comments(detail).getAdapter() != null);
 		assertEquals("删除", ((TextView) detail.findViewById(R.id.tv_title_right)).getText().toString());
@@ -110,11 +111,11 @@ public class DetailTest extends FeedTestCase {
 		back(mine, detail, ActiveDetailActivity.Refresh);
 		assertTrue(rows(list).get(2), rows(list).get(2).contains("我的帖子A 删除 分享 评论 赞(1) 王工"));
 
-		click(list, "我的帖子B");
+		clickText(list, "我的帖子B");
 		ActiveDetailActivity detailB = next(ActiveDetailActivity.class);
 		waitUntil("detail", () -> comments(detailB).getAdapter() != null);
 		click(detailB, R.id.tv_title_right);
-		click(dialog(), "是的");
+		clickText(dialog(), "是的");
 		waitUntil("deleted", detailB::isFinishing);
 		assertEquals("删除成功", toast());
 		back(mine, detailB, ActiveDetailActivity.Refresh);
@@ -132,7 +133,7 @@ public class DetailTest extends FeedTestCase {
 		FeedApi.Post p = post(li, "李四的帖子");
 		ActiveListActivity feed = openFeed(3);
 		ListView list = list(feed);
-		click(list, "李四的帖子");
+		clickText(list, "李四的帖子");
 		ActiveDetailActivity detail = next(ActiveDetailActivity.class);
 		waitUntil("detail", () -> comments(detail).getAdapter() != null);
 		assertFalse(Screen.texts(detail).contains("删除"));
@@ -150,7 +151,7 @@ public class DetailTest extends FeedTestCase {
 		assertTrue(Screen.texts(detail).contains("赞") && p.likes.isEmpty());
 
 		click(detail, R.id.iv_setting);
-		click(dialog(), "不让Ta看我的动态");
+		clickText(dialog(), "不让Ta看我的动态");
 		waitUntil("hidden", () -> "已不让Ta看我的动态".equals(toast()));
 		assertEquals(Arrays.asList(li.personalId), feed().blocked(me().personalId, 2));
 
@@ -159,7 +160,7 @@ public class DetailTest extends FeedTestCase {
 			gone.deleted = true;
 		}
 		idleFor(20);
-		click(list, "马上删掉");
+		clickText(list, "马上删掉");
 		ActiveDetailActivity goneDetail = next(ActiveDetailActivity.class);
 		waitUntil("closed", goneDetail::isFinishing);
 		assertEquals("该动态不存在或已删除", toast());

@@ -1,40 +1,28 @@
 package com.welrizo.feed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.textsUnder;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.hm.app.sdk.view.pullrefresh.PullToRefreshListView;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
 import com.welrizo.Screen;
-import com.welrizo.comm.uitl.PathUtil;
-import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.active.ActiveFragment;
 import com.welrizo.ui.activity.active.ActiveListActivity;
-import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.activity.personal.PersonInfoActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +72,16 @@ public abstract class FeedTestCase extends AppTestCase {
 		}
 	}
 
+	/** A comment or review as the server keeps it, written now by this user (call it holding the store). */
+	static FeedApi.Comment newComment(UserRecord by, String content) {
+		FeedApi.Comment c = new FeedApi.Comment();
+		c.id = store().nextId();
+		c.personalId = by.personalId;
+		c.content = content;
+		c.time = System.currentTimeMillis();
+		return c;
+	}
+
 	static FeedApi.Feed feed() {
 		return store().state(FeedApi.Feed.class);
 	}
@@ -91,11 +89,7 @@ public abstract class FeedTestCase extends AppTestCase {
 	/** The app's start (LogoActivity) with a saved login, up to the main tabs. */
 	static MainTabActivity start() {
 		me();
-		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
-		DaoService.saveUser(loginUser(PHONE, PWD));
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		idleFor(1100);
-		return (MainTabActivity) next(MainTabActivity.class);
+		return startWithSavedLogin(PHONE, PWD);
 	}
 
 	/** The app's start → home's 商圈 tile: the feed, once its first page (this many rows) is laid out. */
@@ -121,72 +115,6 @@ public abstract class FeedTestCase extends AppTestCase {
 		return info;
 	}
 
-	/** Waits for the app to start an activity, checks its class and launches it. */
-	@SuppressWarnings("unchecked")
-	static <A extends Activity> A next(Class<A> expected) {
-		final Activity[] a = new Activity[1];
-		waitUntil(expected.getSimpleName(), () -> (a[0] = Screen.next()) != null);
-		assertEquals(expected, a[0].getClass());
-		return (A) a[0];
-	}
-
-	/** Closes a screen opened for a result and hands its result to the screen below. */
-	static void back(Activity below, Activity top, int requestCode) {
-		top.finish();
-		shadowOf(below).callOnActivityResult(requestCode, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-		idleFor(10);
-	}
-
-	static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertNotNull("view " + id, v);
-		v.performClick();
-		idleFor(10);
-	}
-
-	/** Clicks the first shown view under root whose text is this text (or the row holding it). */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no \"" + text + "\" in " + texts(root), v);
-		while (!v.hasOnClickListeners() && v != root && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		v.performClick();
-		idleFor(10);
-	}
-
-	static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v.getVisibility() == View.VISIBLE) {
-			if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-				out.add(((TextView) v).getText().toString());
-			if (v instanceof ViewGroup)
-				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-					out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return out;
-	}
-
-	/** The content view of the dialog shown last. */
-	static View dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", d);
-		return d.getWindow().getDecorView();
-	}
-
 	/** Types into the comment dialog shown last and taps its button. */
 	static void typeInDialog(String text) {
 		View d = dialog();
@@ -202,7 +130,7 @@ public abstract class FeedTestCase extends AppTestCase {
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; a != null && i < a.getCount(); i++)
-			out.add(String.join(" ", texts(a.getView(i, null, list))));
+			out.add(String.join(" ", textsUnder(a.getView(i, null, list))));
 		return out;
 	}
 
@@ -212,14 +140,6 @@ public abstract class FeedTestCase extends AppTestCase {
 		if (a instanceof HeaderViewListAdapter)
 			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
 		return a == null ? 0 : a.getCount();
-	}
-
-	/** The text of the toast or tip shown last, or null. */
-	static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null)
-			return null;
-		return t.getView() != null ? String.join(" ", texts(t.getView())) : ShadowToast.getTextOfLatestToast();
 	}
 
 	/** A finger drag on a view from y0 to y1. */

@@ -1,5 +1,8 @@
 package com.welrizo.feed;
 
+import static com.welrizo.Screen.back;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,12 @@
 package com.welrizo.feed;
 
+import static com.welrizo.Screen.back;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.textsUnder;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,7 +94,7 @@ public class PostTest extends FeedTestCase {
 		assertEquals(Arrays.asList("file://" + red, "file://" + blue), preview.getStringArrayListExtra("extra_photos"));
 		assertEquals(1, preview.getIntExtra("extra_nowCurrent", -1));
 		grid.getChildAt(0).performLongClick();
-		click(dialog(), "是的");
+		clickText(dialog(), "是的");
 		assertEquals(2, grid.getAdapter().getCount());
 
 		((EditText) post.findViewById(R.id.ed_content)).setText("新到一批蓝色瓷砖");
@@ -128,7 +135,7 @@ public class PostTest extends FeedTestCase {
 		grid.getChildAt(8).performClick();
 		assertEquals(8, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("extra_nowCurrent", -1));
 		grid.getChildAt(8).performLongClick();
-		click(dialog(), "是的");
+		clickText(dialog(), "是的");
 		idleFor(10);
 		assertEquals(9, grid.getAdapter().getCount());
 		pick(post, 1);
@@ -145,8 +152,8 @@ public class PostTest extends FeedTestCase {
 
 		((EditText) post.findViewById(R.id.ed_content)).setText("还没想好");
 		click(post, R.id.layout_left);
-		assertTrue(texts(dialog()).contains("您还没有发布呢，需要发布吗？"));
-		click(dialog(), "放弃并退出");
+		assertTrue(textsUnder(dialog()).contains("您还没有发布呢，需要发布吗？"));
+		clickText(dialog(), "放弃并退出");
 		assertTrue(post.isFinishing());
 
 		ActivePostActivity empty = openPost(feed);
@@ -158,7 +165,7 @@ public class PostTest extends FeedTestCase {
 		ActivePostActivity again = openPost(feed);
 		((EditText) again.findViewById(R.id.ed_content)).setText("想好了");
 		click(again, R.id.layout_left);
-		click(dialog(), "立即发布");
+		clickText(dialog(), "立即发布");
 		waitUntil("posted", again::isFinishing);
 		assertEquals(1, feed().posts.size());
 		assertEquals("想好了", feed().posts.get(0).content);

@@ -1,5 +1,8 @@
 package com.welrizo.feed;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,12 +28,7 @@ public class ReviewsTest extends FeedTestCase {
 	/** A review stored on the server as if its author had written it. */
 	static void review(UserRecord of, UserRecord by, String content) {
 		synchronized (store()) {
-			FeedApi.Comment c = new FeedApi.Comment();
-			c.id = store().nextId();
-			c.personalId = by.personalId;
-			c.content = content;
-			c.time = System.currentTimeMillis();
-			feed().reviews.computeIfAbsent(of.personalId, k -> new ArrayList<FeedApi.Comment>()).add(0, c);
+			feed().reviews.computeIfAbsent(of.personalId, k -> new ArrayList<FeedApi.Comment>()).add(0, newComment(by, content));
 		}
 	}
 

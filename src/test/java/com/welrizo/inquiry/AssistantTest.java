@@ -1,5 +1,8 @@
 package com.welrizo.inquiry;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;

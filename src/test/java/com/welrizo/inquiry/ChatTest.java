@@ -1,5 +1,10 @@
 package com.welrizo.inquiry;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.row;
+import static com.welrizo.Screen.seen;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,12 @@
 package com.welrizo.inquiry;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.find;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.row;
+import static com.welrizo.Screen.seen;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,8 +63,8 @@ public class InquiryAddTest extends InquiryTestCase {
 		((EditText) add.findViewById(R.id.ed_name)).setText("防水卷材");
 		((EditText) add.findViewById(R.id.ed_count)).setText("500平米");
 		((EditText) add.findViewById(R.id.ed_brand)).setText("任意");
-		click(withText(add.findViewById(R.id.rd_level), "高档").get(0));
-		click(withText(add.findViewById(R.id.ll_costSummary), "含税").get(0));
+		click(find(add.findViewById(R.id.rd_level), "高档"));
+		click(find(add.findViewById(R.id.ll_costSummary), "含税"));
 		tap(add.findViewById(R.id.sw_notice));
 		// a picture from the camera: the camera app writes the photo where it was asked to
 		click(add, R.id.iv_add);
@@ -119,7 +126,7 @@ public class InquiryAddTest extends InquiryTestCase {
 		click(main, R.id.layout_xunjia);
 		InquiryAddActivity add = next(InquiryAddActivity.class);
 		click(add, R.id.bt_addpush);
-		assertEquals("请输入材料名称", tip());
+		assertEquals("请输入材料名称", toast());
 		assertTrue(add.findViewById(R.id.ed_name).hasFocus());
 
 		((EditText) add.findViewById(R.id.ed_name)).setText("石膏板");

@@ -1,5 +1,9 @@
 package com.welrizo.inquiry;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertEquals;
 
 import com.welrizo.R;
@@ -26,6 +30,6 @@ public class InquiryEntryTest extends InquiryTestCase {
 		assertEquals("智能询价", text(next(InquiryAddActivity.class), R.id.iv_title_label));
 		click(release, R.id.tv_checkInquiry);
 		assertEquals("发送的推送", text(next(InquiryListActivity.class), R.id.iv_title_label));
-		waitUntil("the empty list", () -> "没有找到相关数据".equals(tip()));
+		waitUntil("the empty list", () -> "没有找到相关数据".equals(toast()));
 	}
 }

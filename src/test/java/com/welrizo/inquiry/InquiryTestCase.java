@@ -1,6 +1,5 @@
 package com.welrizo.inquiry;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +7,13 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
-import com.welrizo.R;
-import com.welrizo.Screen;
-import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.comm.uitl.RecorderUtil;
-import com.welrizo.database.biz.DaoService;
-import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.helper.PhotoHelper;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,9 +22,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -75,35 +61,7 @@ public abstract class InquiryTestCase extends AppTestCase {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
-		DaoService.saveUser(loginUser(r.mobile, PWD));
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		idleFor(1100);
-		return next(MainTabActivity.class);
-	}
-
-	/** Waits for the app to start an activity, checks its class and launches it. */
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Class<T> expected) {
-		final Activity[] a = new Activity[1];
-		waitUntil(expected.getSimpleName(), () -> (a[0] = Screen.next()) != null);
-		assertEquals(expected, a[0].getClass());
-		return (T) a[0];
-	}
-
-	static View click(View v) {
-		assertNotNull(v);
-		v.performClick();
-		idleFor(10);
-		return v;
-	}
-
-	static View click(Activity a, int id) {
-		return click(a.findViewById(id));
-	}
-
-	static View click(View parent, int id) {
-		return click(parent.findViewById(id));
+		return startWithSavedLogin(r.mobile, PWD);
 	}
 
 	/** A finger's tap: down and up in the middle of the view. */
@@ -127,49 +85,6 @@ public abstract class InquiryTestCase extends AppTestCase {
 		ShadowActivity c = shadowOf(child);
 		shadowOf(parent).receiveResult(started.intent, c.getResultCode(), c.getResultIntent());
 		idleFor(10);
-	}
-
-	/** The visible views under root whose text is the given one. */
-	static List<TextView> withText(View root, String text) {
-		List<TextView> out = new ArrayList<TextView>();
-		find(root, text, out);
-		return out;
-	}
-
-	private static void find(View v, String text, List<TextView> out) {
-		if (v.getVisibility() != View.VISIBLE)
-			return;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			out.add((TextView) v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				find(((ViewGroup) v).getChildAt(i), text, out);
-	}
-
-	/** The list row (the list's child) that holds the view. */
-	static View row(View v) {
-		while (!(v.getParent() instanceof android.widget.AdapterView))
-			v = (View) v.getParent();
-		return v;
-	}
-
-	/** Waits until a view under root shows the text (lists fill on their next layout) and returns the first. */
-	static TextView seen(View root, String text) {
-		waitUntil("\"" + text + "\" shown", () -> !withText(root, text).isEmpty());
-		return withText(root, text).get(0);
-	}
-
-	/** The message of the last tip (the screens' TipsToast). */
-	static String tip() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tips_msg)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** Request parameters from name, value pairs. */

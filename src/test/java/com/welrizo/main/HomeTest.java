@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.hm.app.HttpServicePath;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.comm.uitl.EnumUtil;
 import com.welrizo.ui.activity.active.ActiveListActivity;
@@ -57,28 +58,28 @@ public class HomeTest extends AppTestCase {
 	public void entriesOpenTheirScreens() {
 		Steps.savedUser(PHONE, "吴工");
 		MainTabActivity main = (MainTabActivity) Steps.startApp();
-		Steps.type(main, R.id.ed_comment, " 防水卷材 ");
-		Steps.click(main, R.id.iv_search);
+		Screen.type(main, R.id.ed_comment, " 防水卷材 ");
+		Screen.click(main, R.id.iv_search);
 		Intent i = Steps.started(SearchActivity.class);
 		assertEquals("防水卷材", i.getStringExtra("key"));
 		assertEquals(1, i.getIntExtra("type", 0));
 
-		Steps.click(main, R.id.rl_jc);
+		Screen.click(main, R.id.rl_jc);
 		assertEquals("1", Steps.started(DemandActivity.class).getStringExtra("args_type"));
-		Steps.click(main, R.id.rl_sc);
+		Screen.click(main, R.id.rl_sc);
 		assertEquals("2", Steps.started(DemandActivity.class).getStringExtra("args_type"));
-		Steps.click(main, R.id.rl_zx);
+		Screen.click(main, R.id.rl_zx);
 		assertEquals("2", Steps.started(SupplierListActivity.class).getStringExtra("args_query_type"));
-		Steps.click(main, R.id.rl_sq);
+		Screen.click(main, R.id.rl_sq);
 		assertEquals("商圈", Steps.started(ActiveListActivity.class).getStringExtra("args_title"));
-		Steps.click(main, R.id.tv_fankui);
+		Screen.click(main, R.id.tv_fankui);
 		Steps.started(UserFeedbackActivity.class);
 
 		int[] rows = { R.id.ll_newMarket, R.id.ll_newRefer, R.id.ll_newUser, R.id.ll_newExpert };
 		String[] types = { "5", "1", "2", "7" };
 		EnumUtil.Query[] queries = { EnumUtil.Query.Sct, EnumUtil.Query.Refer, EnumUtil.Query.Market, EnumUtil.Query.Inquiry };
 		for (int k = 0; k < rows.length; k++) {
-			Steps.click(main, rows[k]);
+			Screen.click(main, rows[k]);
 			i = Steps.started(MaterialListActivity.class);
 			assertEquals(types[k], i.getStringExtra("args_type"));
 			assertEquals(HttpServicePath.QUERY_LAST, i.getStringExtra("args_url"));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.umeng.message.UmengRegistrar;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.login.CompleteActivity;
@@ -47,7 +48,7 @@ public class MainTabTest extends AppTestCase {
 		int[] pages = { 1, 3, 4, 0 };
 		String[] titles = { "人脉", "消息", "个人中心", "首页" };
 		for (int i = 0; i < tabs.length; i++) {
-			Steps.click(main, tabs[i]);
+			Screen.click(main, tabs[i]);
 			assertEquals(pages[i], main.viewPager.getCurrentItem());
 			assertEquals(titles[i], title(main));
 		}
@@ -58,7 +59,7 @@ public class MainTabTest extends AppTestCase {
 	public void newUserIsAskedToCompleteCard() {
 		DaoService.saveUser(loginUser(PHONE, "secret9"));
 		Steps.startApp();
-		Activity card = Steps.next(CompleteActivity.class);
+		Activity card = Screen.next(CompleteActivity.class);
 		assertEquals("完善个人名片", ((TextView) card.findViewById(R.id.iv_title_label)).getText().toString());
 	}
 
@@ -70,8 +71,8 @@ public class MainTabTest extends AppTestCase {
 		createUser("13900000002", "secret9").personalName = "钱工";
 		Steps.startApp();
 		idleFor(3000);
-		waitUntil("people to follow", () -> ShadowDialog.getLatestDialog() != null && Steps.dialog().findViewById(R.id.ll_refresh) != null);
-		View dialog = Steps.dialog();
+		waitUntil("people to follow", () -> ShadowDialog.getLatestDialog() != null && Screen.dialog().findViewById(R.id.ll_refresh) != null);
+		View dialog = Screen.dialog();
 		ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.layout_content);
 		assertEquals(2, rows.getChildCount());
 		for (int i = 0; i < rows.getChildCount(); i++) {
@@ -79,7 +80,7 @@ public class MainTabTest extends AppTestCase {
 			if ("赵工".equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString()))
 				row.findViewById(R.id.iv_mark).performClick();
 		}
-		Steps.waitForToast("关注成功");
+		Screen.waitForToast("关注成功");
 		assertTrue(store().state(Follows.class).follows(me.personalId, zhao.personalId));
 		// another batch: only those not followed yet
 		dialog.findViewById(R.id.ll_refresh).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.ui.activity.active.ActivePostActivity;
 import com.welrizo.ui.activity.demand.ReleaseBuyActivity;
@@ -36,13 +37,13 @@ public class PlusMenuTest extends AppTestCase {
 		Steps.savedUser("13800000014", "郑工");
 		MainTabActivity main = (MainTabActivity) Steps.startApp();
 		openMenu(main);
-		Steps.click(main, R.id.layout_dongtai);
+		Screen.click(main, R.id.layout_dongtai);
 		assertTrue(Steps.started(ActivePostActivity.class).getBooleanExtra("goDetail", false));
-		Steps.click(main, R.id.layout_gongying);
+		Screen.click(main, R.id.layout_gongying);
 		Steps.started(BusinessPersonAddProvideActivity.class);
-		Steps.click(main, R.id.layout_caigou);
+		Screen.click(main, R.id.layout_caigou);
 		Steps.started(ReleaseBuyActivity.class);
-		Steps.click(main, R.id.layout_xunjia);
+		Screen.click(main, R.id.layout_xunjia);
 		Steps.started(InquiryAddActivity.class);
 		// the page underneath stays the one shown before
 		assertEquals(0, main.viewPager.getCurrentItem());
@@ -53,7 +54,7 @@ public class PlusMenuTest extends AppTestCase {
 		Steps.savedUser("13800000014", "郑工");
 		MainTabActivity main = (MainTabActivity) Steps.startApp();
 		openMenu(main);
-		Steps.click(main, R.id.layout_bottom);
+		Screen.click(main, R.id.layout_bottom);
 		assertEquals(View.GONE, main.findViewById(R.id.layout_shade).getVisibility());
 		openMenu(main);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

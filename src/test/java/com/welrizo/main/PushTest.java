@@ -18,6 +18,7 @@ import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.umeng.message.entity.UMessage;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.android.service.ObserveActivityService;
@@ -90,7 +91,7 @@ public class PushTest extends AppTestCase {
 		n.contentIntent.send();
 		assertEquals("收到的推送", Steps.started(InquiryListActivity.class).getStringExtra("args_title"));
 		// opening the message tab clears the red dot
-		Steps.click(main, R.id.rb_4th);
+		Screen.click(main, R.id.rb_4th);
 		assertEquals(View.GONE, main.findViewById(R.id.iv_prompt).getVisibility());
 	}
 
@@ -115,7 +116,7 @@ public class PushTest extends AppTestCase {
 		// a tap the push service reports itself shows the raw message
 		HMApp.mPushAgent.click(new UMessage(json));
 		idleFor(0);
-		assertEquals(json, Steps.toast());
+		assertEquals(json, Screen.toast());
 		// with new-message alerts off, no notification
 		((NotificationManager) main.getSystemService(Application.NOTIFICATION_SERVICE)).cancelAll();
 		SharedPreferencesTool.setEditor(main, "args_new_alerts", false);

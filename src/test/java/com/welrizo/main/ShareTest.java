@@ -14,6 +14,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.comm.tool.ShareTool;
 import com.welrizo.domain.HttpShareDomain;
@@ -45,17 +46,17 @@ public class ShareTest extends AppTestCase {
 	/** Taps a tile of the board shown last; the board closes. */
 	private static void tap(String tile) {
 		Dialog board = ShadowDialog.getLatestDialog();
-		Steps.clickText(board.getWindow().getDecorView(), tile);
+		Screen.clickText(board.getWindow().getDecorView(), tile);
 		assertFalse(board.isShowing());
 	}
 
 	@Test
 	public void inviteFriendsThroughBoard() {
-		Steps.click(main, R.id.rb_5th);
-		Steps.click(main, R.id.layout_invite);
-		Steps.clickText(Steps.dialog(), "社交邀请");
+		Screen.click(main, R.id.rb_5th);
+		Screen.click(main, R.id.layout_invite);
+		Screen.clickText(Screen.dialog(), "社交邀请");
 		for (String tile : TILES)
-			assertTrue(tile, Steps.shows(Steps.dialog(), tile));
+			assertTrue(tile, Screen.shows(Screen.dialog(), tile));
 		tap("QQ");
 		assertTrue(ShareTool.shareTime != 0);
 	}

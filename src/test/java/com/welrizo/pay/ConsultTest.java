@@ -1,5 +1,8 @@
 package com.welrizo.pay;
 
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +13,7 @@ import android.view.View;
 
 import com.hm.app.sdk.qr.CaptureActivity;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.personal.MeTestCase;
 import com.welrizo.ui.activity.main.MainTabActivity;
@@ -43,7 +47,7 @@ public class ConsultTest extends MeTestCase {
 	/** From the "Me" tab: scanning the person's card opens their profile. */
 	static Activity profileOf(UserRecord u) {
 		MainTabActivity main = meTab();
-		Steps.click(main, R.id.layout_scan);
+		Screen.click(main, R.id.layout_scan);
 		Intent scan = Steps.started(CaptureActivity.class);
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("handleDecode", "http://download.example/app?_welrizo_" + u.personalId));
 		Activity profile = next(PersonInfoActivity.class);
@@ -56,23 +60,23 @@ public class ConsultTest extends MeTestCase {
 		UserRecord zhao = zhao();
 		zhao.acceptChat = 0;
 		Activity profile = profileOf(zhao);
-		Steps.click(profile, R.id.rl_call_chart);
-		Steps.waitForToast("对方已经关闭在线咨询服务");
+		Screen.click(profile, R.id.rl_call_chart);
+		Screen.waitForToast("对方已经关闭在线咨询服务");
 		assertTrue(store().state(PayApi.Pay.class).calls.isEmpty());
 	}
 
 	@Test
 	public void withoutMoneyTheRechargeDialogLeadsToTheWallet() {
 		Activity profile = profileOf(zhao());
-		Steps.click(profile, R.id.rl_call_chart);
+		Screen.click(profile, R.id.rl_call_chart);
 		waitUntil("the pay dialog", () -> dialogShows("确认支付"));
-		View pay = Steps.dialog();
+		View pay = Screen.dialog();
 		assertEquals("5", text(pay.findViewById(R.id.tv_price)));
 		assertEquals("0", text(pay.findViewById(R.id.tv_money)));
-		Steps.clickText(pay, "确认支付");
-		View recharge = Steps.dialog();
+		Screen.clickText(pay, "确认支付");
+		View recharge = Screen.dialog();
 		assertTrue(dialogShows("账户余额不足，请先充值"));
-		Steps.clickText(recharge, "前往充值");
+		Screen.clickText(recharge, "前往充值");
 		Activity bag = next(BagServiceActivity.class);
 		assertEquals("本次支付还差：5元", text(bag, R.id.tv_diff));
 		waitUntil("the balance", () -> "余额：0元".equals(text(bag, R.id.tv_wallet)));
@@ -84,14 +88,14 @@ public class ConsultTest extends MeTestCase {
 		UserRecord zhao = zhao();
 		me().wallet = 10;
 		Activity profile = profileOf(zhao);
-		Steps.click(profile, R.id.rl_call_chart);
+		Screen.click(profile, R.id.rl_call_chart);
 		waitUntil("the pay dialog", () -> dialogShows("确认支付"));
-		Steps.clickText(Steps.dialog(), "确认支付");
-		Steps.waitForToast("支付成功");
+		Screen.clickText(Screen.dialog(), "确认支付");
+		Screen.waitForToast("支付成功");
 		assertEquals(5.0, me().wallet, 0);
 		assertEquals(zhao.mobile, chat().getStringExtra("recipients"));
 		// paid: the next time the chat opens at once, for nothing more
-		Steps.click(profile, R.id.rl_call_chart);
+		Screen.click(profile, R.id.rl_call_chart);
 		waitUntil("the chat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(zhao.mobile, chat().getStringExtra("recipients"));
 		assertEquals(5.0, me().wallet, 0);
@@ -102,13 +106,13 @@ public class ConsultTest extends MeTestCase {
 		UserRecord zhao = zhao();
 		me().wallet = 10;
 		Activity profile = profileOf(zhao);
-		Steps.click(profile, R.id.rl_call_phone);
+		Screen.click(profile, R.id.rl_call_phone);
 		waitUntil("the pay dialog", () -> dialogShows("确认支付"));
-		assertEquals("8", text(Steps.dialog().findViewById(R.id.tv_price)));
-		Steps.clickText(Steps.dialog(), "确认支付");
-		Steps.waitForToast("支付成功");
+		assertEquals("8", text(Screen.dialog().findViewById(R.id.tv_price)));
+		Screen.clickText(Screen.dialog(), "确认支付");
+		Screen.waitForToast("支付成功");
 		assertEquals(2.0, me().wallet, 0);
-		Steps.clickText(Steps.dialog(), "确定");
+		Screen.clickText(Screen.dialog(), "确定");
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + zhao.mobile, dial.getDataString());
@@ -119,9 +123,9 @@ public class ConsultTest extends MeTestCase {
 		UserRecord zhao = zhao();
 		zhao.phonePrice = 0;
 		Activity profile = profileOf(zhao);
-		Steps.click(profile, R.id.rl_call_phone);
+		Screen.click(profile, R.id.rl_call_phone);
 		waitUntil("the call sheet", () -> dialogShows("拨打电话？"));
-		Steps.clickText(Steps.dialog(), "确定");
+		Screen.clickText(Screen.dialog(), "确定");
 		assertEquals("tel:" + zhao.mobile, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 

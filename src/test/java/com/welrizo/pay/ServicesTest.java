@@ -1,5 +1,9 @@
 package com.welrizo.pay;
 
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.row;
+import static com.welrizo.Screen.seen;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +12,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.personal.MeTestCase;
@@ -50,7 +55,7 @@ public class ServicesTest extends MeTestCase {
 	/** Taps the package showing this text and confirms its purchase. */
 	static void buy(Activity screen, String goods) {
 		row(seen(screen.getWindow().getDecorView(), goods)).performClick();
-		Steps.clickText(Steps.dialog(), "购买");
+		Screen.clickText(Screen.dialog(), "购买");
 	}
 
 	/** What an earlier test's screen loaded is gone, as in a new process. */
@@ -83,10 +88,10 @@ public class ServicesTest extends MeTestCase {
 	@Test
 	public void countPackageIsRefusedWithoutMoney() {
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_query);
+		Screen.click(pay, R.id.tv_go_query);
 		Activity query = next(QueryServiceActivity.class);
 		buy(query, "购买10条");
-		Steps.waitForToast("余额不足，请先充值");
+		Screen.waitForToast("余额不足，请先充值");
 		assertEquals(0, me().referCount);
 		assertFalse(query.isFinishing());
 	}
@@ -95,10 +100,10 @@ public class ServicesTest extends MeTestCase {
 	public void countPackageIsBought() {
 		fund(0, 12);
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_query);
+		Screen.click(pay, R.id.tv_go_query);
 		Activity query = next(QueryServiceActivity.class);
 		buy(query, "购买10条");
-		Steps.waitForToast("购买成功");
+		Screen.waitForToast("购买成功");
 		assertEquals(10, me().referCount);
 		assertEquals(2.0, me().wallet, 0);
 		waitUntil("the screen closed", () -> query.isFinishing());
@@ -107,14 +112,14 @@ public class ServicesTest extends MeTestCase {
 	@Test
 	public void timePackageNeedsAnAreaAndMoney() {
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_querytime);
+		Screen.click(pay, R.id.tv_go_querytime);
 		Activity query = next(QueryServiceActivity.class);
 		// the area picker opens at once; leaving it without a choice, a tap on a package opens it again
 		next(CityActivity.class).finish();
 		row(seen(query.getWindow().getDecorView(), "购买1个月")).performClick();
 		pickArea(query);
 		buy(query, "购买1个月");
-		Steps.waitForToast("余额不足，请先充值");
+		Screen.waitForToast("余额不足，请先充值");
 		assertEquals(0, me().wallet, 0);
 		assertTrue(store().state(standin.PayApi.Pay.class).referTime.isEmpty());
 	}
@@ -123,12 +128,12 @@ public class ServicesTest extends MeTestCase {
 	public void timePackageIsBoughtForAnArea() {
 		fund(0, 30);
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_querytime);
+		Screen.click(pay, R.id.tv_go_querytime);
 		Activity query = next(QueryServiceActivity.class);
 		pickArea(query);
 		assertEquals("北京市", text(query, R.id.tv_area));
 		buy(query, "购买1个月");
-		Steps.waitForToast("购买成功");
+		Screen.waitForToast("购买成功");
 		assertEquals(0.0, me().wallet, 0);
 		waitUntil("the screen closed", () -> query.isFinishing());
 		// a month from now, for that area
@@ -138,7 +143,7 @@ public class ServicesTest extends MeTestCase {
 		assertTrue(Math.abs(until - month.getTimeInMillis()) < 60000);
 		String expected = "北京市 - " + new SimpleDateFormat("yyyy-MM-dd").format(until) + " 到期";
 		// my services opened again show the area
-		Steps.click(com.welrizo.ui.activity.main.MainTabActivity.getInstance(), R.id.layout_servies);
+		Screen.click(com.welrizo.ui.activity.main.MainTabActivity.getInstance(), R.id.layout_servies);
 		Activity again = next(MyPayActivity.class);
 		waitUntil("the area shown", () -> expected.equals(text(again, R.id.tv_referTime)));
 	}
@@ -146,11 +151,11 @@ public class ServicesTest extends MeTestCase {
 	@Test
 	public void pushPackageIsRefusedWithoutMoney() {
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_push);
+		Screen.click(pay, R.id.tv_go_push);
 		Activity push = next(PushServiceActivity.class);
 		waitUntil("the price", () -> text(push, R.id.tv_lable).contains("当前您还剩余：0次"));
 		buy(push, "购买10次");
-		Steps.waitForToast("余额不足，请先充值");
+		Screen.waitForToast("余额不足，请先充值");
 		assertEquals(0, me().pushCount);
 	}
 
@@ -158,10 +163,10 @@ public class ServicesTest extends MeTestCase {
 	public void pushPackageIsBought() {
 		fund(20, 0);
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_push);
+		Screen.click(pay, R.id.tv_go_push);
 		Activity push = next(PushServiceActivity.class);
 		buy(push, "购买10次");
-		Steps.waitForToast("购买成功");
+		Screen.waitForToast("购买成功");
 		assertEquals(10, me().pushCount);
 		assertEquals(2.0, me().wallet, 0);
 		assertEquals(2.0, me().present, 0);
@@ -171,7 +176,7 @@ public class ServicesTest extends MeTestCase {
 	@Test
 	public void walletScreenWithoutMoney() {
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_bag);
+		Screen.click(pay, R.id.tv_go_bag);
 		Activity bag = next(BagServiceActivity.class);
 		waitUntil("the balance", () -> "余额：0元".equals(text(bag, R.id.tv_wallet)));
 		assertEquals(View.GONE, bag.findViewById(R.id.tv_diff).getVisibility());
@@ -181,7 +186,7 @@ public class ServicesTest extends MeTestCase {
 	public void walletScreenWithMoney() {
 		fund(0, 12.5);
 		Activity pay = services();
-		Steps.click(pay, R.id.tv_go_bag);
+		Screen.click(pay, R.id.tv_go_bag);
 		Activity bag = next(BagServiceActivity.class);
 		waitUntil("the balance", () -> "余额：12.5元".equals(text(bag, R.id.tv_wallet)));
 	}
@@ -192,7 +197,7 @@ public class ServicesTest extends MeTestCase {
 		row(seen(city.findViewById(R.id.lv1st), "北京市")).performClick();
 		idleFor(10);
 		tap(row(seen(city.findViewById(R.id.lv2nd), "北京市")).findViewById(R.id.cb_check));
-		Steps.click(city, R.id.tv_title_right);
+		Screen.click(city, R.id.tv_title_right);
 		Steps.returnResult(city, query);
 	}
 }

@@ -1,10 +1,16 @@
 package com.welrizo.people;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.textsUnder;
+import static com.welrizo.Screen.waitForText;
+import static com.welrizo.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -50,9 +56,9 @@ public class ContactsTest extends PeopleTestCase {
 		follow(wang, me());
 		MainTabActivity main = contacts();
 		waitForText(main, "2 人");
-		assertEquals("1 人", text(R.id.tv_my_friend_count, main));
-		assertEquals("1 人", text(R.id.tv_my_watch_count, main));
-		assertEquals("2 人", text(R.id.tv_my_follow_count, main));
+		assertEquals("1 人", text(main, R.id.tv_my_friend_count));
+		assertEquals("1 人", text(main, R.id.tv_my_watch_count));
+		assertEquals("2 人", text(main, R.id.tv_my_follow_count));
 
 		click(main, R.id.layout_newrenmai);
 		SupplierListActivity fresh = next(SupplierListActivity.class);
@@ -138,7 +144,7 @@ public class ContactsTest extends PeopleTestCase {
 		ViewPager pages = (ViewPager) pager.findViewById(R.id.viewPager);
 		View fans = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView();
 		View following = ((FragmentPagerAdapter) pages.getAdapter()).getItem(1).getView();
-		waitUntil("both pages", () -> texts(fans).contains("王芳") && texts(following).contains("赵强"));
+		waitUntil("both pages", () -> textsUnder(fans).contains("王芳") && textsUnder(following).contains("赵强"));
 		assertEquals(Arrays.asList("王芳"), names(fans));
 		assertEquals(Arrays.asList("赵强"), names(following));
 	}
@@ -182,9 +188,5 @@ public class ContactsTest extends PeopleTestCase {
 				out.add(name.getText().toString());
 		}
 		return out;
-	}
-
-	private static String text(int id, Activity main) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -1,5 +1,12 @@
 package com.welrizo.people;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.textsUnder;
+import static com.welrizo.Screen.waitForText;
+import static com.welrizo.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,10 +111,10 @@ public class ExpertsMapTest extends PeopleTestCase {
 		assertEquals(39.90, me().lat, 1e-6);
 
 		click(map, R.id.fl_itembar);
-		click(dialog(), "经销商");
+		clickText(dialog(), "经销商");
 		waitUntil("dealers only", () -> baidu.getMarkers().size() == 1);
 		click(map, R.id.fl_itembar);
-		click(dialog(), "全部");
+		clickText(dialog(), "全部");
 		waitUntil("all again", () -> baidu.getMarkers().size() == 2);
 
 		Marker m = null;
@@ -115,8 +122,8 @@ public class ExpertsMapTest extends PeopleTestCase {
 			if (zhang.personalId.equals(k.getTitle()))
 				m = k;
 		baidu.clickMarker(m);
-		waitUntil("the person's card", () -> texts(dialog()).contains("张伟"));
-		assertTrue(texts(dialog()).toString(), texts(dialog()).containsAll(Arrays.asList("华建 采购", "生产厂家-销售", "防水材料/防水卷材", "JS防水涂料", "查看全部供求 >")));
+		waitUntil("the person's card", () -> textsUnder(dialog()).contains("张伟"));
+		assertTrue(textsUnder(dialog()).toString(), textsUnder(dialog()).containsAll(Arrays.asList("华建 采购", "生产厂家-销售", "防水材料/防水卷材", "JS防水涂料", "查看全部供求 >")));
 
 		click(dialog().findViewById(R.id.ll_drication));
 		Intent same = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

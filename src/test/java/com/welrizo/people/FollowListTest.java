@@ -1,5 +1,11 @@
 package com.welrizo.people;
 
+import static com.welrizo.Screen.back;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.waitForText;
+import static com.welrizo.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,13 @@
 package com.welrizo.people;
 
+import static com.welrizo.Screen.back;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.find;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.waitForText;
+import static com.welrizo.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -107,9 +115,9 @@ public class PeopleRulesTest extends PeopleTestCase {
 			zhang.tags.add(t);
 		}
 		PersonInfoActivity p = PersonPageTest.open("张伟");
-		click(root(p), "一级建造师");
+		clickText(root(p), "一级建造师");
 		waitForToast("推荐成功");
-		click(root(p), "一级建造师");
+		clickText(root(p), "一级建造师");
 		waitForToast("已取消推荐");
 		View count = ((View) find(root(p), "一级建造师").getParent()).findViewById(R.id.tv_count);
 		assertEquals(View.GONE, count.getVisibility());

@@ -1,5 +1,13 @@
 package com.welrizo.people;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.find;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.textsUnder;
+import static com.welrizo.Screen.waitForText;
+import static com.welrizo.Screen.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +95,7 @@ public class PersonPageTest extends PeopleTestCase {
 		waitForToast("已取消关注");
 		assertEquals("0", ((TextView) p.findViewById(R.id.tv_fans_count)).getText().toString());
 
-		click(root(p), "一级建造师");
+		clickText(root(p), "一级建造师");
 		waitForToast("推荐成功");
 		View tag = (View) find(root(p), "一级建造师").getParent();
 		assertEquals("1", ((TextView) tag.findViewById(R.id.tv_count)).getText().toString());
@@ -124,7 +132,7 @@ public class PersonPageTest extends PeopleTestCase {
 		menu(p, "修改封面");
 		click(dialog().findViewById(R.id.textView2));
 		shadowOf(p).callOnActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("PhotoList", new String[] { picture() }));
-		click(dialogWith("立即上传"), "立即上传");
+		clickText(dialogWith("立即上传"), "立即上传");
 		waitForToast("上传成功");
 		String cover = store().state(PeopleApi.People.class).covers.get(me().personalId);
 		assertTrue(cover, store().file(cover.substring(cover.indexOf("/files/"))).length > 0);
@@ -133,7 +141,7 @@ public class PersonPageTest extends PeopleTestCase {
 		View slider = dialog().findViewById(R.id.slider);
 		drag(slider, slider.getWidth() - 1);
 		assertEquals("50", ((TextView) dialog().findViewById(R.id.tv_price)).getText().toString());
-		click(dialog(), "确定");
+		clickText(dialog(), "确定");
 		waitUntil("the new chat price", () -> me().chatPrice == 50);
 		waitForText(p, "50");
 		assertEquals(0, me().phonePrice);
@@ -181,7 +189,7 @@ public class PersonPageTest extends PeopleTestCase {
 	/** Waits for a dialog showing this text and returns its views. */
 	private static View dialogWith(String text) {
 		waitUntil("a dialog with \"" + text + "\"", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& texts(dialog()).contains(text));
+				&& textsUnder(dialog()).contains(text));
 		return dialog();
 	}
 

@@ -1,5 +1,10 @@
 package com.welrizo.personal;
 
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.row;
+import static com.welrizo.Screen.seen;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +15,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.welrizo.R;
-import com.welrizo.account.Steps;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.ui.activity.main.MainTabActivity;
 import com.welrizo.ui.activity.personal.PersonSettingActivity;
@@ -32,15 +37,15 @@ public class CertificateTest extends MeTestCase {
 	public void businessLicenceIsApproved() throws Exception {
 		ActivityController<MainTabActivity> c = startMain();
 		MainTabActivity main = c.get();
-		Steps.click(main, R.id.rb_5th);
+		Screen.click(main, R.id.rb_5th);
 		Activity list = certificates(main, R.id.ll_businessAuth);
-		Steps.click(list, R.id.iv_title_right);
+		Screen.click(list, R.id.iv_title_right);
 		Activity add = next(BusinessPersonalAddCertificationActivity.class);
-		Steps.type(add, R.id.et_certificationName, "营业执照");
-		Steps.click(add, R.id.iv_add);
+		Screen.type(add, R.id.et_certificationName, "营业执照");
+		Screen.click(add, R.id.iv_add);
 		takePhoto(add, png());
-		Steps.click(add, R.id.tv_title_right);
-		Steps.waitForToast("操作成功");
+		Screen.click(add, R.id.tv_title_right);
+		Screen.waitForToast("操作成功");
 		Activity again = next(BusinessPersonalCertificationActivity.class);
 		View item = row(seen(again.getWindow().getDecorView(), "营业执照"));
 		assertEquals("已认证", text(item.findViewById(R.id.tv_status)));
@@ -50,13 +55,13 @@ public class CertificateTest extends MeTestCase {
 		list.finish();
 		c.pause().resume();
 		waitUntil("business certified", () -> HMApp.USER.businessAuth == 3);
-		Steps.click(main, R.id.layout_person);
+		Screen.click(main, R.id.layout_person);
 		Activity edit = next(PersonSettingActivity.class);
 		assertEquals("已认证", text(edit, R.id.tv_businessAuth));
-		Steps.click(edit, R.id.ll_businessAuth);
+		Screen.click(edit, R.id.ll_businessAuth);
 		Activity list2 = next(BusinessPersonalCertificationActivity.class);
 		assertEquals(View.GONE, list2.findViewById(R.id.empty).getVisibility());
-		Steps.click(list2, R.id.iv_title_right);
+		Screen.click(list2, R.id.iv_title_right);
 		assertFalse(list2.isFinishing() || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
@@ -70,18 +75,18 @@ public class CertificateTest extends MeTestCase {
 		item.performClick();
 		Activity edit = next(BusinessPersonalAddCertificationActivity.class);
 		assertEquals("一级建造师", text(edit, R.id.et_certificationName));
-		Steps.type(edit, R.id.et_certificationName, "一级建造师证");
-		Steps.click(edit, R.id.tv_title_right);
-		Steps.waitForToast("操作成功");
+		Screen.type(edit, R.id.et_certificationName, "一级建造师证");
+		Screen.click(edit, R.id.tv_title_right);
+		Screen.waitForToast("操作成功");
 		assertEquals(2, cert().authentication);
 		assertEquals("一级建造师证", cert().certificationName);
 		// with a picture: approved
 		Activity list2 = next(BusinessPersonalCertificationActivity.class);
 		row(seen(list2.getWindow().getDecorView(), "一级建造师证")).performClick();
 		Activity edit2 = next(BusinessPersonalAddCertificationActivity.class);
-		Steps.click(edit2, R.id.bt_change);
+		Screen.click(edit2, R.id.bt_change);
 		takePhoto(edit2, png());
-		Steps.click(edit2, R.id.tv_title_right);
+		Screen.click(edit2, R.id.tv_title_right);
 		waitUntil("approved", () -> cert().authentication == 3);
 		assertNotNull(cert().certificationImage);
 		assertEquals(3, me().specialistAuth);
@@ -94,8 +99,8 @@ public class CertificateTest extends MeTestCase {
 		Activity list = certificates(meTab(), R.id.ll_specialistAuth);
 		View item = row(seen(list.getWindow().getDecorView(), "园林师"));
 		item.findViewById(R.id.iv_img).performLongClick();
-		Steps.clickText(Steps.dialog(), "确定删除资质");
-		Steps.waitForToast("删除成功");
+		Screen.clickText(Screen.dialog(), "确定删除资质");
+		Screen.waitForToast("删除成功");
 		assertTrue(store().state(PersonalApi.Personal.class).certs.isEmpty());
 		assertFalse(shows(list, "园林师"));
 		assertEquals(0, me().certCount);
@@ -104,23 +109,23 @@ public class CertificateTest extends MeTestCase {
 	@Test
 	public void newCertificateNeedsNameAndPicture() {
 		Activity list = certificates(meTab(), R.id.ll_businessAuth);
-		Steps.click(list, R.id.iv_title_right);
+		Screen.click(list, R.id.iv_title_right);
 		Activity add = next(BusinessPersonalAddCertificationActivity.class);
-		Steps.click(add, R.id.tv_title_right);
-		assertEquals("请输入资质名称", Steps.toast());
-		Steps.type(add, R.id.et_certificationName, "营业执照");
-		Steps.click(add, R.id.tv_title_right);
-		assertEquals("请添加资质图片", Steps.toast());
+		Screen.click(add, R.id.tv_title_right);
+		assertEquals("请输入资质名称", Screen.toast());
+		Screen.type(add, R.id.et_certificationName, "营业执照");
+		Screen.click(add, R.id.tv_title_right);
+		assertEquals("请添加资质图片", Screen.toast());
 		idleFor(500);
 		assertTrue(store().state(PersonalApi.Personal.class).certs.isEmpty());
 	}
 
 	/** Profile, business page, then the certificates behind one of its rows. */
 	private static Activity certificates(MainTabActivity main, int row) {
-		Steps.click(main, R.id.layout_person);
+		Screen.click(main, R.id.layout_person);
 		Activity edit = next(PersonSettingActivity.class);
-		Steps.click(edit, R.id.tv_2nd);
-		Steps.click(edit, row);
+		Screen.click(edit, R.id.tv_2nd);
+		Screen.click(edit, row);
 		return next(BusinessPersonalCertificationActivity.class);
 	}
 

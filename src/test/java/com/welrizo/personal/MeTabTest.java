@@ -1,5 +1,8 @@
 package com.welrizo.personal;
 
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.hm.app.HttpServicePath;
 import com.hm.app.sdk.qr.CaptureActivity;
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.comm.tool.ShareTool;
 import com.welrizo.comm.uitl.PathUtil;
@@ -54,9 +58,11 @@ public class MeTabTest extends MeTestCase {
 		me.collectCount = 4;
 		ActivityController<MainTabActivity> c = startMain();
 		MainTabActivity main = c.get();
-		Steps.click(main, R.id.rb_5th);
+		Screen.click(main, R.id.rb_5th);
 		// name and company of six personal fields: a third
 		waitUntil("the completeness", () -> "完整度 33%".equals(text(main, R.id.tv_person_complete)));
+		// the header's own reply to the start too, before the server's data change (else it can land last)
+		waitForReplies();
 		assertEquals("3", text(main, R.id.tv_active));
 		assertEquals("3", text(main, R.id.tv_provater));
 		assertEquals("4", text(main, R.id.tv_eauluate));
@@ -79,33 +85,33 @@ public class MeTabTest extends MeTestCase {
 	@Test
 	public void linksOpenTheirScreens() {
 		MainTabActivity main = meTab();
-		Steps.click(main, R.id.layout_person);
+		Screen.click(main, R.id.layout_person);
 		Steps.started(PersonSettingActivity.class);
-		Steps.click(main, R.id.layout_servies);
+		Screen.click(main, R.id.layout_servies);
 		Steps.started(MyPayActivity.class);
-		Steps.click(main, R.id.layout_query);
+		Screen.click(main, R.id.layout_query);
 		Steps.started(InquiryAddActivity.class);
-		Steps.click(main, R.id.layout_setting);
+		Screen.click(main, R.id.layout_setting);
 		Steps.started(SettingActivity.class);
-		Steps.click(main, R.id.ll_active);
+		Screen.click(main, R.id.ll_active);
 		Steps.started(MyActiveActivity.class);
-		Steps.click(main, R.id.layout_help);
+		Screen.click(main, R.id.layout_help);
 		Activity help = next(WebActivity.class);
 		assertEquals("功能引导", text(help, R.id.iv_title_label));
 		assertTrue(help.getIntent().getStringExtra("args_url").endsWith("helper.html"));
-		Steps.click(main, R.id.ll_collection);
+		Screen.click(main, R.id.ll_collection);
 		assertEquals(HttpServicePath.QUERY_REFERPRICE_COLLECT, Steps.started(MaterialListActivity.class).getStringExtra("args_url"));
-		Steps.click(main, R.id.ll_privod);
+		Screen.click(main, R.id.ll_privod);
 		assertEquals(me().personalId, Steps.started(BusinessPersonProvideActivity.class).getStringExtra("args_id"));
-		Steps.click(main, R.id.rl_personinfo);
+		Screen.click(main, R.id.rl_personinfo);
 		assertEquals(me().personalId, Steps.started(PersonInfoActivity.class).getStringExtra("args_id"));
 	}
 
 	@Test
 	public void inviteBySms() {
 		MainTabActivity main = meTab();
-		Steps.click(main, R.id.layout_invite);
-		Steps.clickText(Steps.dialog(), "短信邀请");
+		Screen.click(main, R.id.layout_invite);
+		Screen.clickText(Screen.dialog(), "短信邀请");
 		waitUntil("the SMS screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("vnd.android-dir/mms-sms", sms.getType());
@@ -115,23 +121,23 @@ public class MeTabTest extends MeTestCase {
 	@Test
 	public void myQrCardShowsSharesAndSaves() throws Exception {
 		MainTabActivity main = meTab();
-		Steps.click(main, R.id.layout_qr);
-		View card = Steps.dialog();
+		Screen.click(main, R.id.layout_qr);
+		View card = Screen.dialog();
 		ImageView qr = (ImageView) card.findViewById(R.id.iv_qr);
 		assertTrue(decode(qr).endsWith("_welrizo_" + me().personalId));
 		assertEquals(me().invitCode, text(card.findViewById(R.id.tv_code)));
 		// share to WeChat: the share is reported
 		ShareTool.shareTime = 0;
 		qr.performClick();
-		Steps.clickText(Steps.dialog(), "分享");
-		Steps.dialog().findViewById(com.hm.share_lib.R.id.layout_wx).performClick();
-		Steps.waitForToast("分享成功");
+		Screen.clickText(Screen.dialog(), "分享");
+		Screen.dialog().findViewById(com.hm.share_lib.R.id.layout_wx).performClick();
+		Screen.waitForToast("分享成功");
 		assertEquals(me().personalId + ">" + me().personalId + ":1", store().state(PeopleApi.People.class).shares.get(0));
 		// save the card as a picture
-		Steps.click(main, R.id.layout_qr);
-		Steps.dialog().findViewById(R.id.iv_qr).performClick();
-		Steps.clickText(Steps.dialog(), "保存");
-		Steps.waitForToast("文件已保存至 " + PathUtil.PHOTOSAVE + "目录下");
+		Screen.click(main, R.id.layout_qr);
+		Screen.dialog().findViewById(R.id.iv_qr).performClick();
+		Screen.clickText(Screen.dialog(), "保存");
+		Screen.waitForToast("文件已保存至 " + PathUtil.PHOTOSAVE + "目录下");
 		File[] saved = new File(PathUtil.PHOTOSAVE).listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
@@ -142,7 +148,7 @@ public class MeTabTest extends MeTestCase {
 		UserRecord zhao = createUser("13900000021", "secret9");
 		zhao.personalName = "赵工";
 		MainTabActivity main = meTab();
-		Steps.click(main, R.id.layout_scan);
+		Screen.click(main, R.id.layout_scan);
 		Intent scan = Steps.started(CaptureActivity.class);
 		// the camera reads someone else's code, then one of another app
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("handleDecode", "http://download.example/app?_welrizo_" + zhao.personalId));
@@ -150,7 +156,7 @@ public class MeTabTest extends MeTestCase {
 		waitUntil("the profile", () -> shows(profile, "赵工"));
 		waitUntil("the follow", () -> store().state(Follows.class).follows(me().personalId, zhao.personalId));
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("handleDecode", "http://example.com/x"));
-		assertEquals("请扫搜材通用户二维码", Steps.toast());
+		assertEquals("请扫搜材通用户二维码", Screen.toast());
 	}
 
 	private static String decode(ImageView iv) throws Exception {

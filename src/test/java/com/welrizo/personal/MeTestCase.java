@@ -11,15 +11,11 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
 import com.welrizo.Screen;
 import com.welrizo.account.Steps;
-import com.welrizo.comm.uitl.PathUtil;
-import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 
 import org.robolectric.Robolectric;
@@ -35,7 +31,7 @@ import standin.UserRecord;
 /**
  * The "Me" tab's tests: the app starts as a returning user with a complete card (auto-login),
  * the main screen is kept as a controller so that a test can leave and come back to it, and the
- * steps of Steps (clicks, dialogs, tips) lead on from there.
+ * steps of Screen (clicks, dialogs, tips) lead on from there.
  */
 public abstract class MeTestCase extends AppTestCase {
 
@@ -50,9 +46,7 @@ public abstract class MeTestCase extends AppTestCase {
 	/** The app's start up to its main screen, kept as a controller (pause and resume it to come back). */
 	public static ActivityController<MainTabActivity> startMain() {
 		me();
-		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		idleFor(1000);
+		launchApp();
 		waitUntil("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(MainTabActivity.class, Steps.started(MainTabActivity.class)).setup();
 	}
@@ -60,7 +54,7 @@ public abstract class MeTestCase extends AppTestCase {
 	/** The main screen turned to the "Me" tab, once its counters have come. */
 	public static MainTabActivity meTab() {
 		MainTabActivity main = startMain().get();
-		Steps.click(main, R.id.rb_5th);
+		Screen.click(main, R.id.rb_5th);
 		waitUntil("the counters", () -> store().userByMobile(PHONE).personalRate > 0);
 		idleFor(100);
 		return main;
@@ -69,16 +63,8 @@ public abstract class MeTestCase extends AppTestCase {
 	/** The start, the "Me" tab, then one of its rows (R.id.layout_...): the screen it opens. */
 	public static Activity open(int row, Class<? extends Activity> screen) {
 		MainTabActivity main = meTab();
-		Steps.click(main, row);
-		return Steps.next(screen);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static String text(View v) {
-		return ((TextView) v).getText().toString();
+		Screen.click(main, row);
+		return Screen.next(screen);
 	}
 
 	/** A finger down and up on the view (the material-design switches react to touch only). */
@@ -91,7 +77,7 @@ public abstract class MeTestCase extends AppTestCase {
 
 	/** Picks "拍照" in the photo dialog and takes the picture the app asked the camera for. */
 	public static void takePhoto(Activity caller, byte[] bytes) throws Exception {
-		Steps.clickText(Steps.dialog(), "拍照");
+		Screen.clickText(Screen.dialog(), "拍照");
 		Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		android.net.Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -114,52 +100,15 @@ public abstract class MeTestCase extends AppTestCase {
 		return out.toByteArray();
 	}
 
-	/** Launches the screen the app started last, which must be of this class. */
-	public static <T extends Activity> T next(Class<T> c) {
-		return Steps.next(c);
-	}
-
 	public static View view(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertNotNull("view " + id, v);
 		return v;
 	}
 
-	public static boolean shows(Activity a, String text) {
-		return Screen.texts(a).contains(text);
-	}
-
-	/** Waits until a view under root shows exactly the text (lists fill on their next layout) and returns it. */
-	public static View seen(View root, String text) {
-		waitUntil("\"" + text + "\" shown", () -> find(root, text) != null);
-		return find(root, text);
-	}
-
 	/** Whether the latest dialog is showing with this text in it. */
 	public static boolean dialogShows(String text) {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
-	}
-
-	/** The first shown view under v showing exactly the text, or null. */
-	public static View find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** The row of an adapter view that holds the view. */
-	public static View row(View v) {
-		while (!(v.getParent() instanceof android.widget.AdapterView))
-			v = (View) v.getParent();
-		return v;
+		return d != null && d.isShowing() && Screen.find(d.getWindow().getDecorView(), text) != null;
 	}
 }

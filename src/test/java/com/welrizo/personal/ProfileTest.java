@@ -1,5 +1,10 @@
 package com.welrizo.personal;
 
+import static com.welrizo.Screen.find;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.row;
+import static com.welrizo.Screen.seen;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,6 +14,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.welrizo.R;
+import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.ui.activity.base.CityActivity;
@@ -37,20 +43,20 @@ public class ProfileTest extends MeTestCase {
 	@Test
 	public void basicInfoIsSavedAndShownAgain() {
 		MainTabActivity main = meTab();
-		Steps.click(main, R.id.layout_person);
+		Screen.click(main, R.id.layout_person);
 		Activity edit = next(PersonSettingActivity.class);
-		Steps.type(edit, R.id.et_name, "周建国");
-		Steps.type(edit, R.id.et_job, "采购经理");
-		Steps.type(edit, R.id.ed_summery, "十年防水材料采购");
-		Steps.click(edit, R.id.layout_sex);
-		Steps.clickText(Steps.dialog(), "女");
-		Steps.click(edit, R.id.tv_title_right);
-		Steps.waitForToast("保存成功");
+		Screen.type(edit, R.id.et_name, "周建国");
+		Screen.type(edit, R.id.et_job, "采购经理");
+		Screen.type(edit, R.id.ed_summery, "十年防水材料采购");
+		Screen.click(edit, R.id.layout_sex);
+		Screen.clickText(Screen.dialog(), "女");
+		Screen.click(edit, R.id.tv_title_right);
+		Screen.waitForToast("保存成功");
 		UserRecord me = me();
 		assertArrayEquals(new String[] { "周建国", "女", "远洋建材", "采购经理", "十年防水材料采购" },
 				new String[] { me.personalName, me.sex, me.company, me.job, me.personalSummary });
 		edit.finish();
-		Steps.click(main, R.id.layout_person);
+		Screen.click(main, R.id.layout_person);
 		Activity again = next(PersonSettingActivity.class);
 		assertEquals("周建国", text(again, R.id.et_name));
 		assertEquals("女", text(again, R.id.tv_sex));
@@ -72,41 +78,41 @@ public class ProfileTest extends MeTestCase {
 	public void idCardIsReviewedAndItsStatusShown() throws Exception {
 		ActivityController<MainTabActivity> c = startMain();
 		MainTabActivity main = c.get();
-		Steps.click(main, R.id.rb_5th);
-		Steps.click(main, R.id.layout_person);
+		Screen.click(main, R.id.rb_5th);
+		Screen.click(main, R.id.layout_person);
 		Activity edit = next(PersonSettingActivity.class);
 		assertEquals("待审核", text(edit, R.id.tv_identifionAuth));
-		Steps.click(edit, R.id.layout_card);
+		Screen.click(edit, R.id.layout_card);
 		Activity card = next(BasciPersonalIdentityActivity.class);
-		Steps.click(card, R.id.iv_addIdentity);
+		Screen.click(card, R.id.iv_addIdentity);
 		takePhoto(card, png());
-		Steps.waitForToast("上传成功");
+		Screen.waitForToast("上传成功");
 		assertEquals(3, me().identifionAuth);
 		card.finish();
 		edit.finish();
 		// back on the tab, its counters bring the review: the badge shows, and so does the status
 		c.pause().resume();
 		waitUntil("the ID badge", () -> main.findViewById(R.id.tv_identifion).getVisibility() == View.VISIBLE);
-		Steps.click(main, R.id.layout_person);
-		Steps.click(next(PersonSettingActivity.class), R.id.layout_card);
+		Screen.click(main, R.id.layout_person);
+		Screen.click(next(PersonSettingActivity.class), R.id.layout_card);
 		assertEquals("已认证", text(next(BasciPersonalIdentityActivity.class), R.id.tv_attestionStatus));
 	}
 
 	@Test
 	public void tagsAreAddedAndDeleted() {
 		Activity edit = open(R.id.layout_person, PersonSettingActivity.class);
-		Steps.click(edit, R.id.layout_lable);
+		Screen.click(edit, R.id.layout_lable);
 		Activity tags = next(BasciPersonalLableActivity.class);
-		Steps.click(tags, R.id.tv_addLable);
-		View dialog = Steps.dialog();
+		Screen.click(tags, R.id.tv_addLable);
+		View dialog = Screen.dialog();
 		((android.widget.EditText) dialog.findViewById(R.id.et_lableInfo)).setText("防水专家");
 		assertEquals("4/8个字", text(dialog.findViewById(R.id.tv_textNumber)));
 		dialog.findViewById(R.id.tv_left).performClick();
-		Steps.waitForToast("添加成功");
+		Screen.waitForToast("添加成功");
 		assertEquals("防水专家", me().tags.get(0).get("name"));
 		seen(tags.getWindow().getDecorView(), "防水专家").performClick();
-		Steps.dialog().findViewById(R.id.tv_left).performClick();
-		Steps.waitForToast("删除成功");
+		Screen.dialog().findViewById(R.id.tv_left).performClick();
+		Screen.waitForToast("删除成功");
 		assertTrue(me().tags.isEmpty());
 		assertNull(find(tags.getWindow().getDecorView(), "防水专家"));
 	}
@@ -120,26 +126,26 @@ public class ProfileTest extends MeTestCase {
 			me().tags.add(t);
 		}
 		Activity edit = open(R.id.layout_person, PersonSettingActivity.class);
-		Steps.click(edit, R.id.layout_lable);
-		Steps.click(next(BasciPersonalLableActivity.class), R.id.tv_addLable);
-		assertEquals("你最多可以拥有50个标签", Steps.toast());
+		Screen.click(edit, R.id.layout_lable);
+		Screen.click(next(BasciPersonalLableActivity.class), R.id.tv_addLable);
+		assertEquals("你最多可以拥有50个标签", Screen.toast());
 	}
 
 	@Test
 	public void businessPageSavesEachChange() {
 		Activity edit = open(R.id.layout_person, PersonSettingActivity.class);
-		Steps.click(edit, R.id.tv_2nd);
+		Screen.click(edit, R.id.tv_2nd);
 		assertEquals(View.GONE, edit.findViewById(R.id.tv_title_right).getVisibility());
 		// main category
-		Steps.click(edit, R.id.ll_theMan);
+		Screen.click(edit, R.id.ll_theMan);
 		pickType(edit, "防水材料", "防水卷材", "APP改性沥青防水卷材");
-		Steps.waitForToast("更新成功");
+		Screen.waitForToast("更新成功");
 		assertEquals("010102", me().conductClass.id);
 		// job direction
-		Steps.click(edit, R.id.ll_direction);
+		Screen.click(edit, R.id.ll_direction);
 		DirectionActivity direction = next(DirectionActivity.class);
 		seen(direction.getWindow().getDecorView(), "技术").performClick();
-		Steps.click(direction, R.id.tv_title_right);
+		Screen.click(direction, R.id.tv_title_right);
 		Steps.returnResult(direction, edit);
 		waitUntil("the direction", () -> "102".equals(me().jobDirection.id));
 		// the switches: no push, no phone, no chat, share my position, not to be found
@@ -149,7 +155,7 @@ public class ProfileTest extends MeTestCase {
 		UserRecord me = me();
 		assertArrayEquals(new int[] { 0, 0, 0, 1, 0 }, new int[] { me.acceptPush, me.acceptPhone, me.acceptChat, me.shareCoord, me.visible });
 		edit.finish();
-		Activity again = next(PersonSettingActivity.class, R.id.layout_person);
+		Activity again = reopen(PersonSettingActivity.class, R.id.layout_person);
 		assertEquals("防水材料/防水卷材/APP改性沥青防水卷材", text(again, R.id.tv_theMain));
 		assertEquals(false, ((com.hm.app.sdk.view5.materialdesign.views.Switch) again.findViewById(R.id.switch1)).isCheck());
 		assertEquals(true, ((com.hm.app.sdk.view5.materialdesign.views.Switch) again.findViewById(R.id.switch4)).isCheck());
@@ -158,16 +164,16 @@ public class ProfileTest extends MeTestCase {
 	@Test
 	public void followedCategoriesAreAddedAndRemoved() {
 		Activity edit = open(R.id.layout_person, PersonSettingActivity.class);
-		Steps.click(edit, R.id.tv_2nd);
-		Steps.click(edit, R.id.ll_mark);
+		Screen.click(edit, R.id.tv_2nd);
+		Screen.click(edit, R.id.ll_mark);
 		Activity mt = next(BasciPersonalCollectMtActivity.class);
-		Steps.click(mt, R.id.tv_addLable);
+		Screen.click(mt, R.id.tv_addLable);
 		pickType(mt, "防水材料", "防水卷材", "SBS改性沥青防水卷材");
-		Steps.waitForToast("关注成功");
+		Screen.waitForToast("关注成功");
 		assertEquals("010101", me().collectMt.get(0).id);
 		seen(mt.getWindow().getDecorView(), "防水材料/防水卷材/SBS改性沥青防水卷材").performClick();
-		Steps.dialog().findViewById(R.id.tv_left).performClick();
-		Steps.waitForToast("已取消关注");
+		Screen.dialog().findViewById(R.id.tv_left).performClick();
+		Screen.waitForToast("已取消关注");
 		assertTrue(me().collectMt.isEmpty());
 		waitUntil("the list loaded again", () -> HMApp.USER.collectMt.isEmpty());
 	}
@@ -180,48 +186,48 @@ public class ProfileTest extends MeTestCase {
 			if (t.id.length() == 6 && me.collectMt.size() < 10)
 				me.collectMt.add(t);
 		Activity edit = open(R.id.layout_person, PersonSettingActivity.class);
-		Steps.click(edit, R.id.tv_2nd);
-		Steps.click(edit, R.id.ll_mark);
+		Screen.click(edit, R.id.tv_2nd);
+		Screen.click(edit, R.id.ll_mark);
 		Activity mt = next(BasciPersonalCollectMtActivity.class);
 		waitUntil("the list", () -> HMApp.USER.collectMt != null && HMApp.USER.collectMt.size() == 10);
-		Steps.click(mt, R.id.tv_addLable);
-		assertEquals("你最多可以关注10个品类", Steps.toast());
+		Screen.click(mt, R.id.tv_addLable);
+		assertEquals("你最多可以关注10个品类", Screen.toast());
 	}
 
 	@Test
 	public void contactPageIsSavedAndShownAgain() {
 		Activity edit = open(R.id.layout_person, PersonSettingActivity.class);
-		Steps.click(edit, R.id.tv_3rd);
+		Screen.click(edit, R.id.tv_3rd);
 		assertEquals(me().mobile, text(edit, R.id.et_mobileInfo));
-		Steps.type(edit, R.id.et_QQinfo, "123456");
-		Steps.type(edit, R.id.et_weChatInfo, "zhou_wx");
-		Steps.type(edit, R.id.et_emailInfo, "zhou@example.com");
-		Steps.click(edit, R.id.tv_title_right);
-		Steps.waitForToast("更新成功");
+		Screen.type(edit, R.id.et_QQinfo, "123456");
+		Screen.type(edit, R.id.et_weChatInfo, "zhou_wx");
+		Screen.type(edit, R.id.et_emailInfo, "zhou@example.com");
+		Screen.click(edit, R.id.tv_title_right);
+		Screen.waitForToast("更新成功");
 		UserRecord me = me();
 		assertArrayEquals(new String[] { "123456", "zhou_wx", "", "zhou@example.com" },
 				new String[] { me.qq, me.wechat, me.microblog, me.email });
 		// where I am: Beijing, Chaoyang
-		Steps.click(edit, R.id.layout_location);
+		Screen.click(edit, R.id.layout_location);
 		CityActivity city = next(CityActivity.class);
 		row(seen(city.findViewById(R.id.lv1st), "北京市")).performClick();
 		idleFor(10);
 		row(seen(city.findViewById(R.id.lv2nd), "北京市")).performClick();
 		idleFor(10);
 		tap(row(seen(city.findViewById(R.id.lv3rd), "朝阳区")).findViewById(R.id.cb_check));
-		Steps.click(city, R.id.tv_title_right);
+		Screen.click(city, R.id.tv_title_right);
 		Steps.returnResult(city, edit);
 		waitUntil("the location", () -> "北京市/北京市/朝阳区".equals(text(edit, R.id.tv_locationInfo)));
 		assertEquals("110100105", me.location.id);
 		edit.finish();
-		Activity again = next(PersonSettingActivity.class, R.id.layout_person);
+		Activity again = reopen(PersonSettingActivity.class, R.id.layout_person);
 		assertEquals("zhou_wx", text(again, R.id.et_weChatInfo));
 		assertEquals("北京市/北京市/朝阳区", text(again, R.id.tv_locationInfo));
 	}
 
 	/** Opens the screen again from the "Me" tab still running below. */
-	private static <T extends Activity> T next(Class<T> c, int row) {
-		Steps.click(MainTabActivity.getInstance(), row);
+	private static <T extends Activity> T reopen(Class<T> c, int row) {
+		Screen.click(MainTabActivity.getInstance(), row);
 		return next(c);
 	}
 
@@ -233,7 +239,7 @@ public class ProfileTest extends MeTestCase {
 		row(seen(pick.findViewById(R.id.lv2nd), second)).performClick();
 		idleFor(10);
 		tap(row(seen(pick.findViewById(R.id.lv3rd), third)).findViewById(R.id.cb_check));
-		Steps.click(pick, R.id.tv_title_right);
+		Screen.click(pick, R.id.tv_title_right);
 		Steps.returnResult(pick, caller);
 	}
 }

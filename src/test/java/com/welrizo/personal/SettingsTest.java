@@ -1,5 +1,9 @@
 package com.welrizo.personal;
 
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.seen;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +22,7 @@ import com.hm.app.sdk.tool.MD5Tool;
 import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.hm.app.sdk.view5.materialdesign.views.Switch;
 import com.welrizo.R;
-import com.welrizo.account.Steps;
+import com.welrizo.Screen;
 import com.welrizo.android.app.HMApp;
 import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.comm.uitl.RecorderUtil;
@@ -54,15 +58,15 @@ public class SettingsTest extends MeTestCase {
 	@Test
 	public void newMessageAlertsAreKept() {
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_new_alerts);
+		Screen.click(settings, R.id.ll_new_alerts);
 		Activity alerts = next(NewAlertsActivity.class);
 		assertArrayEquals(new boolean[] { true, true, true, false }, checks(alerts));
 		tap(alerts.findViewById(R.id.switch1));
 		tap(alerts.findViewById(R.id.switch4));
-		assertEquals("操作成功", Steps.toast());
+		assertEquals("操作成功", Screen.toast());
 		assertFalse(SharedPreferencesTool.getSharedPreferences(alerts, "args_new_alerts", true));
 		alerts.finish();
-		Steps.click(settings, R.id.ll_new_alerts);
+		Screen.click(settings, R.id.ll_new_alerts);
 		assertArrayEquals(new boolean[] { false, true, true, true }, checks(next(NewAlertsActivity.class)));
 	}
 
@@ -73,9 +77,9 @@ public class SettingsTest extends MeTestCase {
 		Files.write(cached.toPath(), new byte[2048]);
 		Activity settings = settings();
 		waitUntil("the cache size", () -> text(settings, R.id.tv_cache_size).endsWith("KB"));
-		Steps.click(settings, R.id.ll_clearCache);
-		Steps.clickText(Steps.dialog(), "确定");
-		Steps.waitForToast("缓存清理成功");
+		Screen.click(settings, R.id.ll_clearCache);
+		Screen.clickText(Screen.dialog(), "确定");
+		Screen.waitForToast("缓存清理成功");
 		assertFalse(cached.exists());
 		assertEquals("", text(settings, R.id.tv_cache_size));
 	}
@@ -83,20 +87,20 @@ public class SettingsTest extends MeTestCase {
 	@Test
 	public void feedbackWithPictureAndVoice() throws Exception {
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_UserFeedback);
+		Screen.click(settings, R.id.ll_UserFeedback);
 		Activity feedback = next(UserFeedbackActivity.class);
-		Steps.click(feedback, R.id.tv_title_right);
-		assertEquals("请输入文本内容", Steps.toast());
-		Steps.type(feedback, R.id.et_feedbackInfo, "价格更新能再快些吗");
-		Steps.click(feedback, R.id.iv_add);
+		Screen.click(feedback, R.id.tv_title_right);
+		assertEquals("请输入文本内容", Screen.toast());
+		Screen.type(feedback, R.id.et_feedbackInfo, "价格更新能再快些吗");
+		Screen.click(feedback, R.id.iv_add);
 		byte[] picture = png();
 		takePhoto(feedback, picture);
 		waitUntil("the picture shown", () -> feedback.findViewById(R.id.ll_imgList).getVisibility() == View.VISIBLE);
 		// a voice note held for 2 s; the microphone's bytes land in the recorder's file
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		Steps.click(feedback, R.id.iv_addVoice);
-		View record = Steps.dialog().findViewById(R.id.bt_voice);
+		Screen.click(feedback, R.id.iv_addVoice);
+		View record = Screen.dialog().findViewById(R.id.bt_voice);
 		touch(record, MotionEvent.ACTION_DOWN);
 		long down = System.currentTimeMillis();
 		waitUntil("2 s held", () -> System.currentTimeMillis() - down >= 2000);
@@ -104,8 +108,8 @@ public class SettingsTest extends MeTestCase {
 		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
 		Files.write(new File(RecorderUtil.getInstance(feedback).getOutPath()).toPath(), voice);
 		assertEquals("2s", text(feedback, R.id.tv_readerTime));
-		Steps.click(feedback, R.id.tv_title_right);
-		Steps.waitForToast("感谢您的反馈");
+		Screen.click(feedback, R.id.tv_title_right);
+		Screen.waitForToast("感谢您的反馈");
 		PersonalApi.Feedback f = store().state(PersonalApi.Personal.class).feedback.get(0);
 		assertEquals("价格更新能再快些吗", f.content);
 		assertArrayEquals(picture, new URL(f.images.get(0)).openStream().readAllBytes());
@@ -115,16 +119,16 @@ public class SettingsTest extends MeTestCase {
 	@Test
 	public void passwordIsChanged() {
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_ChangePassword);
+		Screen.click(settings, R.id.ll_ChangePassword);
 		ForgetActivity forget = next(ForgetActivity.class);
 		assertEquals(PHONE, text(forget, R.id.ed_phone));
 		assertFalse(forget.findViewById(R.id.ed_phone).isEnabled());
-		Steps.click(forget, R.id.tv_check);
+		Screen.click(forget, R.id.tv_check);
 		TextView code = (TextView) forget.findViewById(R.id.ed_check);
 		waitUntil("the code filled in", () -> code.getText().length() == 4);
-		Steps.type(forget, R.id.ed_pwd, "newpass");
-		Steps.type(forget, R.id.ed_repwd, "newpass");
-		Steps.click(forget, R.id.tv_next);
+		Screen.type(forget, R.id.ed_pwd, "newpass");
+		Screen.type(forget, R.id.ed_repwd, "newpass");
+		Screen.click(forget, R.id.tv_next);
 		waitUntil("password changed", () -> forget.isFinishing());
 		assertEquals(MD5Tool.stringMD5("newpass"), me().pwd);
 	}
@@ -138,18 +142,18 @@ public class SettingsTest extends MeTestCase {
 		feed.blocks.add("1:" + me().personalId + ">" + zhao.personalId);
 		feed.blocks.add("2:" + me().personalId + ">" + qian.personalId);
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_allow_blog);
+		Screen.click(settings, R.id.ll_allow_blog);
 		Activity hidden = next(SupplierListActivity.class);
 		seen(hidden.getWindow().getDecorView(), "钱工");
 		assertFalse(shows(hidden, "赵工"));
 		hidden.finish();
-		Steps.click(settings, R.id.ll_blocked);
+		Screen.click(settings, R.id.ll_blocked);
 		Activity blocked = next(SupplierListActivity.class);
 		View row = seen(blocked.getWindow().getDecorView(), "赵工");
 		while (row.findViewById(R.id.iv_mark) == null)
 			row = (View) row.getParent();
 		row.findViewById(R.id.iv_mark).performClick();
-		Steps.waitForToast("已取消屏蔽");
+		Screen.waitForToast("已取消屏蔽");
 		assertTrue(feed.blocked(me().personalId, 1).isEmpty());
 		idleFor(1000);
 		waitUntil("the list again", () -> !shows(blocked, "赵工"));
@@ -158,8 +162,8 @@ public class SettingsTest extends MeTestCase {
 	@Test
 	public void newVersionIsOfferedAndDownloaded() throws Exception {
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_VersionUpdate);
-		Steps.waitForToast("当前已是最新版本");
+		Screen.click(settings, R.id.ll_VersionUpdate);
+		Screen.waitForToast("当前已是最新版本");
 		// a release comes out
 		byte[] apk = "PK new release".getBytes("UTF-8");
 		PersonalApi.Release r = new PersonalApi.Release();
@@ -168,9 +172,9 @@ public class SettingsTest extends MeTestCase {
 		r.content = "修复若干问题";
 		r.url = store().putFile("welrizo-2.0.apk", apk);
 		store().state(PersonalApi.Personal.class).release = r;
-		Steps.click(settings, R.id.ll_VersionUpdate);
+		Screen.click(settings, R.id.ll_VersionUpdate);
 		waitUntil("the offer", () -> dialogShows("发现新版本：2.0"));
-		Steps.clickText(Steps.dialog(), "立即更新");
+		Screen.clickText(Screen.dialog(), "立即更新");
 		File file = new File(PathUtil.cacheMainPath + "/updata.apk");
 		waitUntil("the download", () -> file.exists() && file.length() == apk.length);
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
@@ -179,7 +183,7 @@ public class SettingsTest extends MeTestCase {
 	@Test
 	public void aboutShowsTheGuidePages() {
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_about);
+		Screen.click(settings, R.id.ll_about);
 		Activity about = next(LogoSwitchActivity.class);
 		// the last guide page closes the screen (at the app's first start it leads to login)
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) about.findViewById(R.id.viewpager);
@@ -193,8 +197,8 @@ public class SettingsTest extends MeTestCase {
 	@Test
 	public void logOut() {
 		Activity settings = settings();
-		Steps.click(settings, R.id.ll_log_out);
-		Steps.clickText(Steps.dialog(), "确定");
+		Screen.click(settings, R.id.ll_log_out);
+		Screen.clickText(Screen.dialog(), "确定");
 		assertNull(HMApp.USER);
 		assertNull(DaoService.findUser());
 		assertTrue(settings.isFinishing());

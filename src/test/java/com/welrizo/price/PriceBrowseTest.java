@@ -1,5 +1,10 @@
 package com.welrizo.price;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.textsUnder;
+import static com.welrizo.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,13 +83,13 @@ public class PriceBrowseTest extends PriceTestCase {
 		me().collectMt = java.util.Collections.singletonList(new standin.Obj("040101", "螺纹钢", "0401"));
 		DemandActivity d = openPrices(R.id.rl_jc, "乳胶漆");
 		click(d, R.id.tv_date);
-		waitUntil("no periods this year", () -> texts(dialog()).contains("暂无信息价"));
+		waitUntil("no periods this year", () -> textsUnder(dialog()).contains("暂无信息价"));
 		for (int y = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR); y > 2016; y--) {
 			click(dialog().findViewById(R.id.iv_backward));
-			waitUntil("periods of " + (y - 1), () -> !texts(dialog()).contains("查询中..."));
+			waitUntil("periods of " + (y - 1), () -> !textsUnder(dialog()).contains("查询中..."));
 		}
-		assertTrue(texts(dialog()).contains("第4期"));
-		assertTrue(texts(dialog()).contains("全年信息价"));
+		assertTrue(textsUnder(dialog()).contains("第4期"));
+		assertTrue(textsUnder(dialog()).contains("全年信息价"));
 		clickItem((AdapterView<?>) dialog().findViewById(R.id.listview), "第2期");
 		waitUntil("2016-2 prices", () -> !Screen.texts(d).contains("乳胶漆"));
 		assertTrue(Screen.texts(d).contains("2016-2"));

@@ -1,40 +1,30 @@
 package com.welrizo.price;
 
-import static org.junit.Assert.assertEquals;
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickHolder;
+import static com.welrizo.Screen.find;
+import static com.welrizo.Screen.next;
+import static com.welrizo.Screen.textsUnder;
+import static com.welrizo.Screen.waitForText;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
-import com.welrizo.Screen;
-import com.welrizo.comm.uitl.PathUtil;
-import com.welrizo.database.biz.DaoService;
 import com.welrizo.ui.activity.demand.DemandActivity;
 import com.welrizo.ui.activity.demand.DemandFragment;
 import com.welrizo.ui.activity.demand.DemandFragment2;
-import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -68,35 +58,7 @@ public abstract class PriceTestCase extends AppTestCase {
 		DemandFragment.TypeList.clear();
 		DemandFragment2.RegionList.clear();
 		DemandFragment2.TypeList.clear();
-		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
-		DaoService.saveUser(loginUser(PHONE, PWD));
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		idleFor(1100);
-		return next(MainTabActivity.class);
-	}
-
-	/** Waits for the app to start an activity, checks its class and launches it. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Class<T> expected) {
-		final Activity[] a = new Activity[1];
-		waitUntil(expected.getSimpleName(), () -> (a[0] = Screen.next()) != null);
-		assertEquals(expected, a[0].getClass());
-		return (T) a[0];
-	}
-
-	public static void click(Activity a, int id) {
-		click(a.findViewById(id));
-	}
-
-	public static void click(View v) {
-		assertNotNull(v);
-		v.performClick();
-		idleFor(10);
-	}
-
-	/** Waits until the screen shows a text. */
-	public static void waitForText(final Activity a, final String text) {
-		waitUntil("\"" + text + "\" on " + a.getClass().getSimpleName(), () -> Screen.texts(a).contains(text));
+		return startWithSavedLogin(PHONE, PWD);
 	}
 
 	/** From the home page's tile (rl_jc: 建材价格, rl_sc: 市场供求) to the price screen and its first rows. */
@@ -108,69 +70,23 @@ public abstract class PriceTestCase extends AppTestCase {
 		return d;
 	}
 
-	/** Clicks the view showing this text, or the nearest of its parents that takes clicks. */
-	public static void clickText(View root, String text) {
-		clickText(root, text, false);
-	}
-
 	/** Clicks the view whose text ends with this, or the nearest of its parents that takes clicks. */
 	public static void clickTextEnding(View root, String end) {
-		clickText(root, end, true);
-	}
-
-	private static void clickText(View root, String text, boolean ending) {
-		View v = find(root, text, ending);
-		assertNotNull("no \"" + text + "\" shown", v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		click(v);
+		View v = find(root, t -> t.endsWith(end));
+		assertNotNull("no \"" + end + "\" shown", v);
+		clickHolder(root, v);
 	}
 
 	/** Clicks the item of a list or grid that shows this text. */
 	public static void clickItem(AdapterView<?> list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(text)) {
+			if (textsUnder(list.getChildAt(i)).contains(text)) {
 				int pos = list.getFirstVisiblePosition() + i;
 				list.performItemClick(list.getChildAt(i), pos, list.getAdapter().getItemId(pos));
 				idleFor(10);
 				return;
 			}
 		throw new AssertionError("no item \"" + text + "\" shown");
-	}
-
-	private static View find(View v, String text, boolean ending) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		String t = v instanceof TextView ? ((TextView) v).getText().toString() : null;
-		if (t != null && (ending ? t.endsWith(text) : t.equals(text)))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text, ending);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** The texts a view shows, in layout order. */
-	public static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v.getVisibility() != View.VISIBLE)
-			return out;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		return out;
-	}
-
-	/** The content of the dialog shown last. */
-	public static View dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", d);
-		return d.getWindow().getDecorView();
 	}
 
 	/** Posts to the stand-in as the app does, with the user's session (a sessionId in params replaces it). */

@@ -1,5 +1,10 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
+import static com.welrizo.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,10 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.google.gson.Gson;
-import com.hm.app.sdk.view.photochoose.imageloader.PhotoActivity;
 import com.welrizo.R;
 import com.welrizo.domain.queryRefer.HttpQueryDemandDetailDomain.HttpQueryDemandData;
 import com.welrizo.ui.activity.demand.ReleaseBuyActivity;
@@ -40,13 +43,7 @@ public class DemandTest extends SupplyTestCase {
 		assertEquals("防水材料/防水卷材/SBS改性沥青防水卷材", text(buy, R.id.tv_type));
 		type(buy, R.id.ed_title, "求购防水卷材");
 		click(buy, R.id.iv_add);
-		click(dialog().findViewById(R.id.textView2));
-		Activity photos = next(PhotoActivity.class);
-		GridView grid = (GridView) photos.findViewById(R.id.id_gridView);
-		waitUntil("the gallery", () -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		click(photos, R.id.tv_title_right);
-		giveBack(buy, photos);
+		pickFromGallery(buy);
 		waitUntil("the picture", () -> ((ViewGroup) buy.findViewById(R.id.ll_imgList)).getChildCount() > 0);
 
 		click(buy, R.id.bt_addpush);
@@ -121,11 +118,11 @@ public class DemandTest extends SupplyTestCase {
 		idleFor(200);
 		assertEquals(View.GONE, buy.findViewById(R.id.tv_tips).getVisibility());
 		click(buy, R.id.bt_addpush);
-		assertEquals("请选择一个材料类别", lastTip());
+		assertEquals("请选择一个材料类别", toast());
 		click(buy, R.id.ll_type);
 		pickType(buy, 0, 0, 0);
 		click(buy, R.id.bt_addpush);
-		assertEquals("请输入求购的标题", lastTip());
+		assertEquals("请输入求购的标题", toast());
 		idleFor(500);
 		assertEquals(before, market().demand.size());
 	}

@@ -1,5 +1,6 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,5 +1,12 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
+import static com.welrizo.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +45,7 @@ public class MySupplyTest extends SupplyTestCase {
 		click(mine, R.id.bt_detel);
 		assertEquals(20, rows(mine));
 		waitUntil("the delete", () -> mineOnServer() == 20);
-		waitUntil("the reply", () -> "删除成功".equals(lastTip()));
+		waitUntil("the reply", () -> "删除成功".equals(toast()));
 	}
 
 	/** A keyword search, then a type filter (which drops the keyword). */
@@ -72,7 +79,7 @@ public class MySupplyTest extends SupplyTestCase {
 		click(row(list(mine), 0).findViewById(R.id.tv_delete));
 		clickText(dialog(), "设为失效");
 		waitUntil("the request to go", () -> market().demand(d.id) == null);
-		waitUntil("the reply", () -> "已设为失效".equals(lastTip()));
+		waitUntil("the reply", () -> "已设为失效".equals(toast()));
 		waitUntil("the reloaded list", () -> rows(mine) == 0);
 	}
 
@@ -101,9 +108,5 @@ public class MySupplyTest extends SupplyTestCase {
 
 	private static ListView list(Activity a) {
 		return (ListView) ((PullToRefreshBase<?>) a.findViewById(R.id.listView)).getRefreshableView();
-	}
-
-	private static void type(View root, int id, String text) {
-		((android.widget.EditText) root.findViewById(id)).setText(text);
 	}
 }

@@ -1,5 +1,11 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
+import static com.welrizo.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -85,7 +91,7 @@ public class OfferTest extends SupplyTestCase {
 		Activity main = start();
 		plus(main, R.id.layout_gongying);
 		Activity add = next(BusinessPersonAddProvideActivity.class);
-		assertEquals("请先通过商家或者专家认证", lastTip());
+		assertEquals("请先通过商家或者专家认证", toast());
 		assertEquals(PersonSettingActivity.class.getName(), started().getComponent().getClassName());
 		waitUntil("the screen to close", add::isFinishing);
 		assertEquals(before, market().market.size());
@@ -102,7 +108,7 @@ public class OfferTest extends SupplyTestCase {
 		String[] tips = { "请选择分类", "请输入材料名称", "请输入材料单位", "请输入材料裸价", "请输入材料规格说明" };
 		for (int i = 0; i < tips.length; i++) {
 			click(add, R.id.tv_title_right);
-			assertEquals(tips[i], lastTip());
+			assertEquals(tips[i], toast());
 			if (i == 0) {
 				click(add, R.id.ll_Material);
 				pickType(add, 0, 0, 0);

@@ -1,5 +1,11 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
+import static com.welrizo.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +113,7 @@ public class PickersTest extends SupplyTestCase {
 		waitUntil("the gallery", () -> grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 1, 1);
-		assertEquals("最多选择1张图片", lastTip());
+		assertEquals("最多选择1张图片", toast());
 		assertEquals("完成(1/1)", text(photos, R.id.tv_title_right));
 		click(photos, R.id.tv_title_right);
 		assertEquals(1, shadowOf(photos).getResultIntent().getStringArrayExtra("PhotoList").length);

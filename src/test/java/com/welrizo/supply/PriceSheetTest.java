@@ -1,16 +1,20 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
+import static com.welrizo.Screen.dialog;
+import static com.welrizo.Screen.shows;
+import static com.welrizo.Screen.text;
+import static com.welrizo.Screen.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.hm.app.HttpServicePath;
-import com.hm.app.sdk.view.photochoose.imageloader.PhotoActivity;
 import com.hm.app.sdk.view.pullrefresh.PullToRefreshBase;
 import com.hm.app.sdk.tool.FileUtils;
 import com.welrizo.R;
@@ -44,7 +48,7 @@ public class PriceSheetTest extends SupplyTestCase {
 		assertEquals("上传", text(upload, R.id.tv_title_right));
 		click(upload, R.id.tv_title_right);
 		Activity history = next(PhotoManagerActivity.class);
-		assertEquals("上传成功", lastTip());
+		assertEquals("上传成功", toast());
 		waitUntil("the history", () -> rows(history) == 1);
 		assertTrue(shows(history, "已上传"));
 	}
@@ -54,6 +58,7 @@ public class PriceSheetTest extends SupplyTestCase {
 	public void aPhotoTheServerCannotReadShowsItsReason() throws Exception {
 		deviceFile("sheet.jpg", "no picture".getBytes("UTF-8"));
 		Activity upload = photoScreen();
+		click(upload, R.id.tv_upload);
 		pickFromGallery(upload);
 		waitUntil("the preview", () -> upload.findViewById(R.id.iv_image).getVisibility() == View.VISIBLE);
 		click(upload, R.id.tv_title_right);
@@ -76,8 +81,9 @@ public class PriceSheetTest extends SupplyTestCase {
 		File folder = new File(FileUtils.getRootFilePath(HMApp.PATH));
 		deleteAll(folder);
 		write(folder, new byte[1]);
+		click(upload, R.id.tv_upload);
 		pickFromGallery(upload);
-		waitUntil("the report", () -> "图片处理失败".equals(lastTip()));
+		waitUntil("the report", () -> "图片处理失败".equals(toast()));
 		assertEquals(View.GONE, upload.findViewById(R.id.iv_image).getVisibility());
 	}
 
@@ -101,16 +107,16 @@ public class PriceSheetTest extends SupplyTestCase {
 		click(hub, R.id.tv_upload);
 		Activity upload = next(ExcelUploadActivity.class);
 		click(upload, R.id.tv_upload);
-		assertEquals("请先选择报价材料分类", lastTip());
+		assertEquals("请先选择报价材料分类", toast());
 		click(upload, R.id.rl_type);
 		pickType(upload, 3, 0, 0);
 		click(upload, R.id.tv_upload);
-		assertEquals("请先选择Excel文件", lastTip());
+		assertEquals("请先选择Excel文件", toast());
 		chooseFile(upload);
 		assertEquals("价格表.xlsx", text(upload, R.id.tv_path));
 		click(upload, R.id.tv_upload);
 		Activity history = next(ExcelManagerActivity.class);
-		assertEquals("上传成功", lastTip());
+		assertEquals("上传成功", toast());
 		waitUntil("the history", () -> shows(history, "价格表.xlsx") && shows(history, "已上传"));
 	}
 
@@ -144,7 +150,7 @@ public class PriceSheetTest extends SupplyTestCase {
 		for (Class<? extends Activity> screen : java.util.Arrays.asList(PhotoSupplierActivity.class, ExcelUploadActivity.class)) {
 			click(market, screen == PhotoSupplierActivity.class ? R.id.tv_takPhoto : R.id.tv_upload);
 			Activity a = next(screen);
-			assertEquals("请先通过商家或者专家认证", lastTip());
+			assertEquals("请先通过商家或者专家认证", toast());
 			assertEquals(PersonSettingActivity.class.getName(), started().getComponent().getClassName());
 			waitUntil("the screen to close", a::isFinishing);
 		}
@@ -154,17 +160,6 @@ public class PriceSheetTest extends SupplyTestCase {
 		Activity hub = HubTest.hub();
 		click(hub, R.id.tv_takPhoto);
 		return next(PhotoSupplierActivity.class);
-	}
-
-	private static void pickFromGallery(Activity upload) {
-		click(upload, R.id.tv_upload);
-		click(dialog().findViewById(R.id.textView2));
-		Activity photos = next(PhotoActivity.class);
-		GridView grid = (GridView) photos.findViewById(R.id.id_gridView);
-		waitUntil("the gallery", () -> grid.getAdapter().getCount() == 1);
-		grid.performItemClick(null, 0, 0);
-		click(photos, R.id.tv_title_right);
-		giveBack(upload, photos);
 	}
 
 	/** 选择文件 → ScanActivity lists the device's .xlsx files; the first is ticked and returned. */

@@ -1,7 +1,8 @@
 package com.welrizo.supply;
 
+import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.dialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,33 +12,23 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.hm.app.sdk.tool.SharedPreferencesTool;
 import com.welrizo.AppTestCase;
 import com.welrizo.R;
 import com.welrizo.Screen;
+import com.hm.app.sdk.view.photochoose.imageloader.PhotoActivity;
 import com.hm.app.sdk.view.pullrefresh.PullToRefreshBase;
-import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.ui.activity.base.MaterialActivity;
-import com.welrizo.database.biz.DaoService;
-import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.Market;
 import standin.UserRecord;
@@ -75,11 +66,7 @@ public abstract class SupplyTestCase extends AppTestCase {
 	/** The app's start (LogoActivity) with a saved login, up to the main tabs. */
 	static MainTabActivity start() {
 		me();
-		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_GUIDE_FIRST_START, false);
-		DaoService.saveUser(loginUser(PHONE, PWD));
-		Robolectric.buildActivity(LogoActivity.class).setup();
-		idleFor(1100);
-		return (MainTabActivity) next(MainTabActivity.class);
+		return startWithSavedLogin(PHONE, PWD);
 	}
 
 	/** Launches the activity of this class the app started last, passing over any it started after. */
@@ -105,18 +92,6 @@ public abstract class SupplyTestCase extends AppTestCase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static View click(Activity a, int id) {
-		View v = a.findViewById(id);
-		assertNotNull("view " + id, v);
-		click(v);
-		return v;
-	}
-
-	static void click(View v) {
-		v.performClick();
-		idleFor(10);
-	}
-
 	/** A finger down and up on the view (for the material-design check boxes). */
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
@@ -125,19 +100,22 @@ public abstract class SupplyTestCase extends AppTestCase {
 		idleFor(10);
 	}
 
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Hands a picker's result (set when it finished) back to the screen that started it. */
 	static void giveBack(Activity caller, Activity picker) {
 		assertEquals("picker finished", true, picker.isFinishing());
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		idleFor(10);
+	}
+
+	/** In the photo dialog shown, the gallery (textView2): its only picture is ticked and handed back. */
+	static void pickFromGallery(Activity caller) {
+		click(dialog().findViewById(R.id.textView2));
+		Activity photos = next(PhotoActivity.class);
+		GridView grid = (GridView) photos.findViewById(R.id.id_gridView);
+		waitUntil("the gallery", () -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		click(photos, R.id.tv_title_right);
+		giveBack(caller, photos);
 	}
 
 	/** Takes the photo the app asked the camera for (writes the bytes where it said) and returns it. */
@@ -173,39 +151,9 @@ public abstract class SupplyTestCase extends AppTestCase {
 		return out.toByteArray();
 	}
 
-	/** The message of the last tip or toast shown. */
-	static String lastTip() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null)
-			return null;
-		if (t.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
-		List<String> texts = new ArrayList<String>();
-		collect(t.getView(), texts);
-		return texts.isEmpty() ? ShadowToast.getTextOfLatestToast() : texts.get(texts.size() - 1);
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView)
-			out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), out);
-	}
-
 	/** The row view an adapter view's adapter makes for a position (with its listeners). */
 	static View row(android.widget.AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** Whether a view under the root has exactly this text. */
-	static boolean shows(View root, String text) {
-		return find(root, text) != null;
-	}
-
-	/** Whether a view with exactly this text is visible on the screen. */
-	static boolean shows(Activity a, String text) {
-		return Screen.texts(a).contains(text);
 	}
 
 	/** Taps "+ 发布" on the main tabs and then one of its entries (R.id.layout_caigou, layout_gongying). */
@@ -213,32 +161,6 @@ public abstract class SupplyTestCase extends AppTestCase {
 		tap(main.findViewById(R.id.rb_3rd));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_shade).getVisibility());
 		click(main, entry);
-	}
-
-	/** Clicks the view showing exactly this text under the root (a dialog's or popup's item). */
-	static void clickText(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View)
-			v = (View) v.getParent();
-		click(v);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null)
-					return f;
-			}
-		return null;
-	}
-
-	/** The latest dialog's window. */
-	static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	/**
