@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Reference data read from data.json beside the server's sources (stubs/server/data.json; the
- * system property standin.data names another file). Read once; reset() leaves it alone. An area
+ * system property standin.data names another file), and the areas from the app's asset
+ * src/main/assets/area.txt. Read once; reset() leaves it alone. An area
  * with its own reference data adds a top-level section to data.json and reads it with section().
  */
 public class RefData {
@@ -33,6 +34,11 @@ public class RefData {
 			JsonObject raw = gson.fromJson(r, JsonObject.class);
 			RefData d = gson.fromJson(raw, RefData.class);
 			d.raw = raw;
+			// the areas are the app's own asset, as CityTool reads it
+			File root = f.getAbsoluteFile().getParentFile().getParentFile().getParentFile();
+			try (Reader a = new InputStreamReader(Files.newInputStream(new File(root, "src/main/assets/area.txt").toPath()), StandardCharsets.UTF_8)) {
+				d.areas = gson.fromJson(a, new TypeToken<List<Obj>>() {}.getType());
+			}
 			StandInServer.log("data " + f + ": " + d.materialTypes.size() + " material types, "
 					+ d.areas.size() + " areas, " + d.directions.size() + " directions");
 			return d;

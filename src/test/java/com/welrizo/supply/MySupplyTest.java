@@ -94,9 +94,11 @@ public class MySupplyTest extends SupplyTestCase {
 
 	private static int mineOnServer() {
 		int n = 0;
-		for (Market.Price p : market().market)
-			if (me().personalId.equals(p.personalId))
-				n++;
+		synchronized (store()) {
+			for (Market.Price p : market().market)
+				if (me().personalId.equals(p.personalId))
+					n++;
+		}
 		return n;
 	}
 
