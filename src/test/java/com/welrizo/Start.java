@@ -1,6 +1,7 @@
 package com.welrizo;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import com.welrizo.ui.activity.logo.LogoActivity;
 
@@ -24,12 +25,11 @@ public class Start extends AppTestCase {
 		Robolectric.buildActivity(LogoActivity.class).setup();
 		idleFor(1500);
 		Activity guide = show(Screen.next());
-		// the guide's last page leads on
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager);
+		// the guide's last page leads on to the login screen
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		idleFor(100);
-		show(guide).getClass();
-		((android.view.ViewGroup) pager).getChildAt(pager.getChildCount() - 1).performClick();
+		pager.getChildAt(pager.getChildCount() - 1).performClick();
 		show(Screen.next());
 	}
 
