@@ -3,6 +3,10 @@ package com.welrizo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -13,8 +17,10 @@ import com.welrizo.android.app.TestHMApp;
 import com.welrizo.comm.uitl.PathUtil;
 import com.welrizo.database.biz.DaoService;
 import com.welrizo.database.table.User;
+import com.welrizo.ui.activity.demand.DemandActivity;
 import com.welrizo.ui.activity.logo.LogoActivity;
 import com.welrizo.ui.activity.main.MainTabActivity;
+import com.welrizo.ui.activity.supplier.RenMaiListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +81,13 @@ public abstract class AppTestCase {
 	public void settle() {
 		final long end = System.currentTimeMillis() + 500;
 		waitUntil("replies to land", () -> System.currentTimeMillis() > end);
+		// A new process has none of the last one's threads: the price and people lists' location
+		// polls, which would apply their fallback city in a later test, end here.
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement frame : t.getStackTrace())
+				if (frame.getClassName().startsWith(DemandActivity.class.getName() + "$")
+						|| frame.getClassName().startsWith(RenMaiListActivity.class.getName() + "$"))
+					t.interrupt();
 	}
 
 	/** The running server's store: users, codes sent, heartbeats, area state. */
@@ -158,6 +171,19 @@ public abstract class AppTestCase {
 			return true;
 		});
 		idleFor(0);
+	}
+
+	/** The phone's last known position (GPS), with the location permission granted. */
+	protected static void locate(double lat, double lon) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(l);
 	}
 
 	/** Lets ms of app time pass at once: runs every main-looper task due in that time. */

@@ -86,6 +86,8 @@ public class DetailTest extends FeedTestCase {
 		// back in the feed, a pull shows my repost and no more of 李四's own posts
 		detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(detail.isFinishing());
+		back(feed, detail, ActiveDetailActivity.Refresh);
+		assertTrue(rows(list).get(0), rows(list).get(0).contains("赞(1)"));
 		drag(feed.findViewById(R.id.listView), 10, 900);
 		waitUntil("reloaded", () -> count(list) == 2 && rows(list).get(0).contains("转给大家看看"));
 		assertTrue(rows(list).get(0), rows(list).get(0).contains("此信息最初是由 李四 发布的： 李四的帖子"));

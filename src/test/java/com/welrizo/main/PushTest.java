@@ -80,10 +80,14 @@ public class PushTest extends AppTestCase {
 	@Test
 	public void pushUpdatesHeaderAndItsNotificationOpensReceivedPushes() throws Exception {
 		Steps.savedUser(PHONE, "孙工");
+		// an inquiry sent before this start, as InquiryAddActivity saves it
+		SharedPreferencesTool.setEditor(RuntimeEnvironment.getApplication(), PathUtil.SP_PUSH_FROM, "防水卷材");
 		MainTabActivity main = (MainTabActivity) Steps.startApp();
+		assertEquals("防水卷材", ((TextView) main.findViewById(R.id.tv_pushFromInfo)).getText().toString());
 		onTop(main.getPackageName());
 		deliver(push(1, "SBS卷材 3 家报价"));
 		assertEquals("SBS卷材 3 家报价", ((TextView) main.findViewById(R.id.tv_pushToInfo)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.tv_pushToCode)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_prompt).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_pushToCode).getVisibility());
 		Notification n = shown();
@@ -103,6 +107,7 @@ public class PushTest extends AppTestCase {
 		String json = push(2, "您的报价已被查看");
 		deliver(json);
 		assertEquals("您的报价已被查看", ((TextView) main.findViewById(R.id.tv_assistantInfo)).getText().toString());
+		assertEquals("1", ((TextView) main.findViewById(R.id.tv_assistantCode)).getText().toString());
 		assertEquals(json, SharedPreferencesTool.getSharedPreferences(main, PathUtil.SP_PUSH_ASSISTAN_INFO, ""));
 		Notification n = shown();
 		assertEquals("搜材通小助手", n.extras.getString(Notification.EXTRA_TITLE));

@@ -63,6 +63,8 @@ public abstract class PriceTestCase extends AppTestCase {
 
 	/** From the home page's tile (rl_jc: 建材价格, rl_sc: 市场供求) to the price screen and its first rows. */
 	public static DemandActivity openPrices(int tile, String firstRow) {
+		// a phone with a position whose city is unknown: the screen applies no region
+		locate(31.23, 121.47);
 		MainTabActivity home = start();
 		click(home, tile);
 		DemandActivity d = next(DemandActivity.class);

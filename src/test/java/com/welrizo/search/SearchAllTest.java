@@ -92,6 +92,8 @@ public class SearchAllTest extends PriceTestCase {
 
 		SearchActivity.ed_search.setText("不存在的材料");
 		waitUntil("no result", () -> s.findViewById(R.id.iv_noresult).getVisibility() == View.VISIBLE);
+		assertEquals(0, sct.getChildCount());
+		assertEquals(View.GONE, s.findViewById(R.id.ll_sct).getVisibility());
 	}
 
 	/** Job: the posts section's "more" opens the posts search, which searches again on each edit. */

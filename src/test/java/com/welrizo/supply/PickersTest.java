@@ -25,6 +25,7 @@ import com.welrizo.ui.activity.base.CityActivity;
 import com.welrizo.ui.activity.base.DirectionActivity;
 import com.welrizo.ui.activity.base.MaterialActivity;
 import com.welrizo.ui.activity.demand.DemandActivity;
+import com.welrizo.ui.activity.demand.DemandFragment2;
 import com.welrizo.ui.activity.demand.ReleaseBuyActivity;
 import com.welrizo.ui.activity.supplier.photo.PhotoSupplierActivity;
 
@@ -58,18 +59,23 @@ public class PickersTest extends SupplyTestCase {
 	}
 
 	/**
-	 * 市场供求's region label opens the area picker (areas from Query_All_Area); ticking a city comes
-	 * back, as the whole province when it is the province's only city (北京市).
+	 * 市场供求 without a location falls back to 成都市; its region label opens the area picker (areas
+	 * from Query_All_Area); ticking a city comes back, as the whole province when it is the
+	 * province's only city (北京市).
 	 */
 	@Test
 	public void cityPickerReturnsTheTickedCity() {
 		Activity main = start();
 		click(main, R.id.rl_sc);
 		Activity market = next(DemandActivity.class);
+		waitUntil("the city it falls back to", () -> "成都市".equals(text(market, R.id.tv_title_label)));
+		assertEquals("510100", DemandFragment2.RegionList.get(0).id);
 		click(market, R.id.tv_title_label);
 		Activity pick = next(CityActivity.class);
 		ListView cities = (ListView) pick.findViewById(R.id.lv2nd);
 		waitUntil("the areas", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+		ListView provinces = (ListView) pick.findViewById(R.id.lv1st);
+		provinces.performItemClick(null, 0, 0);
 		tap(row(cities, 0).findViewById(R.id.cb_check));
 		click(pick, R.id.tv_title_right);
 		@SuppressWarnings("unchecked")

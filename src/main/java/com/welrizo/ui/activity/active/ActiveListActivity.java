@@ -11,6 +11,7 @@ import com.hm.app.sdk.view5.material.MaterialImageView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.welrizo.R;
 import com.welrizo.comm.uitl.EnumUtil;
+import com.welrizo.domain.queryBlog.HttpActiveDomain;
 import com.welrizo.ui.activity.base.BaseFragmentActivity;
 
 /**
@@ -96,11 +97,16 @@ public class ActiveListActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only a successful post result reloads the list.
+		// A successful post reloads the list; a post changed in its detail replaces its row.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case ActiveFragment.Active_Send:
 				refresh();
+				break;
+			case ActiveDetailActivity.Refresh:
+				HttpActiveDomain.HttpActiveData item = (HttpActiveDomain.HttpActiveData) data.getExtras().get("data");
+				if (item != null)
+					fragment.refresh(item);
 				break;
 			}
 		}

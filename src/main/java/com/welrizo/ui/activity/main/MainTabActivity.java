@@ -209,17 +209,8 @@ public class MainTabActivity extends BaseFragmentActivity implements Conversatio
 				if(intent.getStringExtra("type").equals("pushFrom")){
 					pushInfoInit(); //初始化信息
 				}else{
+					// HMApp's message handler has already stored the payload and counted it.
 					String jsonData = intent.getStringExtra("msg");
-					PushDoma pushData = GsonUtil.toDomain(jsonData, PushDoma.class);
-					if(pushData.type == 1){
-						SharedPreferencesTool.setEditor(ct, PathUtil.SP_PUSH_INFO, jsonData);
-						HMApp.USER.pushNmber += 1;
-						SharedPreferencesTool.setEditor(ct, PathUtil.SP_PUSH_NUMBER, HMApp.USER.pushNmber);
-					}else if(pushData.type == 2){
-						SharedPreferencesTool.setEditor(ct, PathUtil.SP_PUSH_ASSISTAN_INFO, jsonData);
-						HMApp.USER.pushAssistantNumber += 1;
-						SharedPreferencesTool.setEditor(ct, PathUtil.SP_PUSH_ASSISTAN_NUMBER, HMApp.USER.pushAssistantNumber);
-					}
 					promptInfo();
 					setPushInfo(jsonData);
 				}
@@ -497,6 +488,7 @@ public class MainTabActivity extends BaseFragmentActivity implements Conversatio
 							IntentTool.startActivity(ct, AssistantActivity.class);
 						}
 					});
+			pushInfoInit(); //初始化信息
 			conversationListFragment = new ConversationListFragment(assistantView, CommUtil.IS_IM_LOGIN, NotificationHelper.getInstatce());
 
 			personInfoFragment = new PersonInfoFragment();

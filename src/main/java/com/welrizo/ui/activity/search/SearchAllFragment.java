@@ -147,14 +147,6 @@ public class SearchAllFragment extends BaseFragment implements SearchActivity.On
 	}
 
 	private void initItem() {
-		// With no data or an empty result, only the no-result image is turned on and the existing
-		// section views are left untouched.
-		if (data == null || data.isEmpty()) {
-			iv_noresult.setVisibility(View.VISIBLE);
-			return;
-		}
-		layout_show.setVisibility(View.GONE);
-		iv_noresult.setVisibility(View.GONE);
 		// Scroll back to the top and empty the containers so the new result is not appended to the
 		// old rows.
 		layout_scroll.scrollTo(0, 0);
@@ -166,6 +158,16 @@ public class SearchAllFragment extends BaseFragment implements SearchActivity.On
 		layout_specialist.removeAllViews();
 		layout_notice.removeAllViews();
 		layout_demand.removeAllViews();
+		// With no data or an empty result, the sections are hidden and the no-result image is
+		// turned on.
+		if (data == null || data.isEmpty()) {
+			for (View section : new View[] { ll_refer, ll_market, ll_sct, ll_person, ll_specialist, ll_notice, ll_demand, ll_active })
+				section.setVisibility(View.GONE);
+			iv_noresult.setVisibility(View.VISIBLE);
+			return;
+		}
+		layout_show.setVisibility(View.GONE);
+		iv_noresult.setVisibility(View.GONE);
 
 		if (data.refer == null || data.refer.size() == 0) {
 			ll_refer.setVisibility(View.GONE);
