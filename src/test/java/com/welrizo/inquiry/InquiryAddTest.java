@@ -66,17 +66,12 @@ public class InquiryAddTest extends InquiryTestCase {
 		click(find(add.findViewById(R.id.rd_level), "高档"));
 		click(find(add.findViewById(R.id.ll_costSummary), "含税"));
 		tap(add.findViewById(R.id.sw_notice));
-		// a picture from the camera: the camera app writes the photo where it was asked to
-		click(add, R.id.iv_add);
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView1));
-		Files.write(new File(FileUtils.getTakePhotoPath(HMApp.PATH)).toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivity().getAction());
-		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		waitUntil("picture shown", () -> add.findViewById(R.id.ll_imgList).getVisibility() == View.VISIBLE);
+		takePicture(add);
 		// a voice note held for 2 s (the recorder times it by the wall clock); the microphone's
 		// bytes land in the recorder's file
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		RecorderUtil recorder = RecorderUtil.getInstance(add);
 		click(add, R.id.iv_addVoice);
 		View record = ShadowDialog.getLatestDialog().findViewById(R.id.bt_voice);
 		touch(record, MotionEvent.ACTION_DOWN, 0);
@@ -84,7 +79,7 @@ public class InquiryAddTest extends InquiryTestCase {
 		waitUntil("2 s held", () -> System.currentTimeMillis() - down >= 2000);
 		touch(record, MotionEvent.ACTION_UP, 0);
 		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
-		Files.write(new File(RecorderUtil.getInstance(add).getOutPath()).toPath(), voice);
+		Files.write(new File(recorder.getOutPath()).toPath(), voice);
 		assertEquals("2s", text(add, R.id.tv_readerTime));
 		// push area: Shanghai
 		click(add, R.id.ll_area);
@@ -116,6 +111,31 @@ public class InquiryAddTest extends InquiryTestCase {
 		assertEquals(1, p.images.size());
 		assertArrayEquals(voice, store().file(p.audio.substring(p.audio.indexOf("/files/"))));
 		assertEquals(2, me.pushCount);
+
+		// a form left with a picture, then a push with a name only: it sends neither that picture
+		// nor the first push's voice note
+		click(main, R.id.layout_xunjia);
+		InquiryAddActivity left = next(InquiryAddActivity.class);
+		takePicture(left);
+		left.finish();
+		click(main, R.id.layout_xunjia);
+		InquiryAddActivity again = next(InquiryAddActivity.class);
+		((EditText) again.findViewById(R.id.ed_name)).setText("石膏板");
+		click(again, R.id.bt_addpush);
+		waitUntil("push count drops", () -> HMApp.USER.pushCount == 1);
+		InquiryApi.Push plain = store().state(InquiryApi.State.class).pushes.get(1);
+		assertTrue(plain.images.isEmpty());
+		assertNull(plain.audio);
+	}
+
+	/** A picture from the camera: the camera app writes the photo where it was asked to. */
+	private static void takePicture(Activity add) throws Exception {
+		click(add, R.id.iv_add);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.textView1));
+		Files.write(new File(FileUtils.getTakePhotoPath(HMApp.PATH)).toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(add).getNextStartedActivity().getAction());
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitUntil("picture shown", () -> add.findViewById(R.id.ll_imgList).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

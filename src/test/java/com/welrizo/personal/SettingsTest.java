@@ -99,6 +99,7 @@ public class SettingsTest extends MeTestCase {
 		// a voice note held for 2 s; the microphone's bytes land in the recorder's file
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		RecorderUtil recorder = RecorderUtil.getInstance(feedback);
 		Screen.click(feedback, R.id.iv_addVoice);
 		View record = Screen.dialog().findViewById(R.id.bt_voice);
 		touch(record, MotionEvent.ACTION_DOWN);
@@ -106,7 +107,7 @@ public class SettingsTest extends MeTestCase {
 		waitUntil("2 s held", () -> System.currentTimeMillis() - down >= 2000);
 		touch(record, MotionEvent.ACTION_UP);
 		byte[] voice = "#!AMR\n voice".getBytes("UTF-8");
-		Files.write(new File(RecorderUtil.getInstance(feedback).getOutPath()).toPath(), voice);
+		Files.write(new File(recorder.getOutPath()).toPath(), voice);
 		assertEquals("2s", text(feedback, R.id.tv_readerTime));
 		Screen.click(feedback, R.id.tv_title_right);
 		Screen.waitForToast("感谢您的反馈");
@@ -114,6 +115,15 @@ public class SettingsTest extends MeTestCase {
 		assertEquals("价格更新能再快些吗", f.content);
 		assertArrayEquals(picture, new URL(f.images.get(0)).openStream().readAllBytes());
 		assertArrayEquals(voice, new URL(f.audio).openStream().readAllBytes());
+		// a second feedback, text only, carries neither the first one's picture nor its voice
+		Screen.click(settings, R.id.ll_UserFeedback);
+		Activity again = next(UserFeedbackActivity.class);
+		Screen.type(again, R.id.et_feedbackInfo, "谢谢");
+		Screen.click(again, R.id.tv_title_right);
+		waitUntil("the second feedback", () -> store().state(PersonalApi.Personal.class).feedback.size() == 2);
+		PersonalApi.Feedback plain = store().state(PersonalApi.Personal.class).feedback.get(1);
+		assertTrue(plain.images.isEmpty());
+		assertNull(plain.audio);
 	}
 
 	@Test

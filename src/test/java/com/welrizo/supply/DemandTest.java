@@ -1,6 +1,7 @@
 package com.welrizo.supply;
 
 import static com.welrizo.Screen.click;
+import static com.welrizo.Screen.clickText;
 import static com.welrizo.Screen.shows;
 import static com.welrizo.Screen.text;
 import static com.welrizo.Screen.toast;
@@ -13,9 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.welrizo.R;
-import com.welrizo.domain.queryRefer.HttpQueryDemandDetailDomain.HttpQueryDemandData;
 import com.welrizo.ui.activity.demand.ReleaseBuyActivity;
 import com.welrizo.ui.activity.personal.basic.BasciPersonalIdentityActivity;
 import com.welrizo.ui.activity.personal.business.BusinessPersonProvideActivity;
@@ -58,32 +57,52 @@ public class DemandTest extends SupplyTestCase {
 		assertTrue(shows(mine, "我的求购(1)"));
 	}
 
-	/** A request handed over as args_obj (InquiryViewHolder's edit) is saved under its own id. */
+	/**
+	 * 我的求购: tapping one of my requests opens it for editing with its own data; saving keeps its
+	 * id and its two pictures (not the one chosen in a new request left unsent).
+	 */
 	@Test
-	public void editsARequestPassedAsArgsObj() {
+	public void editsMyRequestFromMyList() throws Exception {
 		certify();
+		deviceFile("sheet.png", png());
 		Market.Demand d = new Market.Demand();
 		d.title = "求购螺纹钢";
 		d.materialType = "040101";
 		d.personalId = me().personalId;
+		d.content = "国标";
 		d.year = 2030;
 		d.month = 1;
 		d.day = 1;
+		d.images.add("/files/a.png");
+		d.images.add("/files/b.png");
 		market().add(store(), d);
 		int before = market().demand.size();
 		Activity main = start();
-		HttpQueryDemandData data = new Gson().fromJson("{\"id\":\"" + d.id + "\",\"title\":\"求购螺纹钢\",\"year\":2030,\"month\":1,\"day\":1,"
-				+ "\"materialType\":{\"id\":\"040101\",\"name\":\"螺纹钢\",\"parent\":\"0401\"}}", HttpQueryDemandData.class);
-		main.startActivity(new Intent(main, ReleaseBuyActivity.class).putExtra("args_obj", data));
+		click(main, R.id.ll_privod);
+		Activity mine = next(BusinessPersonProvideActivity.class);
+		click(mine, R.id.tv_inquiry);
+		waitUntil("my requests", () -> shows(mine, "求购螺纹钢"));
+		click(mine, R.id.iv_title_right2);
+		Activity left = next(ReleaseBuyActivity.class);
+		idleFor(200);
+		click(left, R.id.iv_add);
+		pickFromGallery(left);
+		waitUntil("the picture", () -> ((ViewGroup) left.findViewById(R.id.ll_imgList)).getChildCount() > 0);
+		left.finish();
+		clickText(mine.getWindow().getDecorView(), "求购螺纹钢");
 		Activity buy = next(ReleaseBuyActivity.class);
 		idleFor(200);
 		assertTrue(shows(buy, "修改求购"));
 		assertEquals("钢材/建筑钢材/螺纹钢", text(buy, R.id.tv_type));
+		assertEquals("求购螺纹钢", text(buy, R.id.ed_title));
+		assertEquals("国标", text(buy, R.id.ed_otherSummary));
 		assertEquals("2030-1-1", text(buy, R.id.tv_time));
 		type(buy, R.id.ed_title, "求购螺纹钢50吨");
 		click(buy, R.id.bt_addpush);
-		waitUntil("the edit", () -> "求购螺纹钢50吨".equals(d.title));
+		waitUntil("the edit", () -> "修改成功".equals(toast()));
+		assertEquals("求购螺纹钢50吨", d.title);
 		assertEquals(before, market().demand.size());
+		assertEquals(2, d.images.size());
 	}
 
 	/** Without identity or business certification the screen sends the user to both and posts nothing. */

@@ -30,6 +30,7 @@ public class RecorderUtil {
 		if (instance == null) {
 			instance = new RecorderUtil();
 		}
+		instance.outPath = null;
 		return instance;
 	}
 
@@ -46,7 +47,7 @@ public class RecorderUtil {
 	}
 
 	/**
-	 * The last finished recording, or null before the first.
+	 * The last recording finished since the last getInstance (a screen's own), or null.
 	 */
 	public String getOutPath() {
 		return outPath;

@@ -309,7 +309,7 @@ public class ReleaseBuyFragment extends BaseFragment implements View.OnClickList
                 // The recorded audio path from voice is sent along with the images; the reply
                 // comes back to handler as message 104.
                 Http2Service.uploadImage(HttpResultDomain.class, HttpServicePath.SAVE_DEMAND, params,
-                        PhotoHelper.getBigImages(), voice.getOutPath(), handler,
+                        imgUpPath, voice.getOutPath(), handler,
                         104);
             }
         }

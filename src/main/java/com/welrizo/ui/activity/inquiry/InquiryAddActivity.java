@@ -405,7 +405,7 @@ public class InquiryAddActivity extends BaseFragmentActivity implements View.OnC
         if (audioTime != null)
             params.put("audioTime", audioTime);
 
-        Http2Service.uploadImage(HttpPersonalList.class, HttpServicePath.ADD_PUSH, params, PhotoHelper.getBigImages(), voice.getOutPath(), handler, 104);
+        Http2Service.uploadImage(HttpPersonalList.class, HttpServicePath.ADD_PUSH, params, imgUpPath, voice.getOutPath(), handler, 104);
     }
 
 

@@ -44,7 +44,7 @@ import com.welrizo.ui.activity.base.BaseSwipeListViewFragmentActivity;
 import com.welrizo.ui.activity.base.MaterialActivity;
 import com.welrizo.ui.activity.demand.GoodsDetailActivity;
 import com.welrizo.ui.activity.demand.ReleaseBuyActivity;
-import com.welrizo.ui.adapter.InquiryViewHolder2;
+import com.welrizo.ui.adapter.InquiryViewHolder;
 import com.welrizo.ui.helper.DialogHelper;
 
 import java.io.Serializable;
@@ -632,7 +632,7 @@ public class BusinessPersonProvideActivity extends
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// The row layout follows the current tab: item_provide for offers, InquiryViewHolder2
+			// The row layout follows the current tab: item_provide for offers, InquiryViewHolder
 			// for demands.
 			if (currentType == BusinessType.Provide) {
 				ViewHolder holder = null;
@@ -650,16 +650,16 @@ public class BusinessPersonProvideActivity extends
 						: 0xffF7F7F7);
 				holder.setContent(position);
 			} else {
-				InquiryViewHolder2 holder = null;
+				InquiryViewHolder holder = null;
 				if (convertView == null) {
-					holder = new InquiryViewHolder2(ct);
+					holder = new InquiryViewHolder(ct);
 					convertView = holder.getConvertView();
 					ViewUtils.inject(holder, convertView);
 					convertView.setTag(holder);
 				} else {
-					holder = (InquiryViewHolder2) convertView.getTag();
+					holder = (InquiryViewHolder) convertView.getTag();
 				}
-				holder.showDelete = true;
+				holder.setShowDelete(true);
 				holder.setContent(convertView,loadDataList, position);
 			}
 

@@ -187,8 +187,8 @@ public class UserFeedbackActivity extends BaseFragmentActivity{
 	}
 	
 	/**
-	 * Sends the text with PhotoHelper.getBigImages() and the recorder's output path. The images
-	 * come from there, not from imgUpPath, and the reply arrives as message 104.
+	 * Sends the text with imgUpPath and the recorder's output path. The reply arrives as message
+	 * 104.
 	 */
 	public void addFeedback() {
 		showLoading(ct);
@@ -198,7 +198,7 @@ public class UserFeedbackActivity extends BaseFragmentActivity{
 				HttpResultDomain.class,
 				HttpServicePath.USER_FEEDBACK, 
 	            params, 
-	            PhotoHelper.getBigImages(),
+	            imgUpPath,
 	            voice.getOutPath(), handler, 104);
 	}
 	@Override
