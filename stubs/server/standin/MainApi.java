@@ -2,6 +2,8 @@ package standin;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -9,8 +11,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
- * The main screen: the home page's counts (queryFirst), people suggested to follow
+ * The main screen: the home page's counts and banner (queryFirst), people suggested to follow
  * (queryRandomPersonal) and following someone (notice). Who follows whom is kept in Follows.
  */
 public class MainApi implements StandInServer.Area {
@@ -29,6 +33,11 @@ public class MainApi implements StandInServer.Area {
 	 */
 	private static final Map<String, Counter> COUNTERS = new ConcurrentHashMap<String, Counter>();
 
+	/** A banner entry in the shape of the app's HttpImageDomain: the picture and the page a tap opens. */
+	static class Banner {
+		String imgUrl, url;
+	}
+
 	public static void count(String field, Counter counter) {
 		COUNTERS.put(field, counter);
 	}
@@ -36,11 +45,22 @@ public class MainApi implements StandInServer.Area {
 	@Override
 	public void register(final StandInServer server) {
 
-		// counts of the home page; the banner list stays empty (no pictures here)
+		// the banner (data.json "banners"): each picture, a plain black PNG, served at its path here
+		final List<Banner> banners = server.data().list("banners", Banner.class);
+		for (Banner b : banners) {
+			server.on(b.imgUrl, req -> {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(new BufferedImage(64, 24, BufferedImage.TYPE_INT_RGB), "png", png);
+				return png.toByteArray();
+			});
+			b.imgUrl = "http://" + StandInServer.HOST + ":" + StandInServer.API_PORT + b.imgUrl;
+		}
+
+		// counts of the home page and the banner
 		server.on("/201502/welrizo/service/after/queryFirst.action", req -> {
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("statis", statis(req.store(), req.userOrNull()));
-			data.put("images", new ArrayList<Object>());
+			data.put("images", banners);
 			return Reply.ok(data);
 		});
 

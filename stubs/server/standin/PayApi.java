@@ -165,6 +165,16 @@ public class PayApi implements StandInServer.Area {
 		u.fund = Math.max(0, u.fund - (price - fromPresent));
 	}
 
+	/** Whether a time package of the user's for this area (or an area above it) is running. */
+	static boolean covers(Req req, String area) {
+		Map<String, Long> mine = pay(req).referTime.get(req.user().personalId);
+		if (mine != null && area != null)
+			for (Map.Entry<String, Long> e : mine.entrySet())
+				if (area.startsWith(e.getKey()) && e.getValue() > System.currentTimeMillis())
+					return true;
+		return false;
+	}
+
 	private static UserRecord other(Req req) {
 		UserRecord u = req.store().user(req.param("otherPersonalId"));
 		if (u == null)

@@ -19,7 +19,7 @@ import standin.Market.Price;
  * offers (market) and purchase requests (demand), with their filters and pages; the home page's
  * latest lists; the periods that have information prices; details and price trends; collect, like
  * and share; the user's collections; buying an information price. The records live in Market.
- * An information price shows its price only to a user who bought it.
+ * An information price shows its price only to a user who bought it or has a time package for its area.
  */
 public class PriceApi implements StandInServer.Area {
 
@@ -301,7 +301,7 @@ public class PriceApi implements StandInServer.Area {
 	}
 
 	private static boolean readed(Req req, String kind, Price p) {
-		return !Market.REFER.equals(kind) || market(req).bought(req.user().personalId, p.id);
+		return !Market.REFER.equals(kind) || market(req).bought(req.user().personalId, p.id) || PayApi.covers(req, p.area);
 	}
 
 	/** Rows in the shape of HttpQueryDemandData. */

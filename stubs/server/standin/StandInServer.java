@@ -45,7 +45,7 @@ public class StandInServer {
 	private final RefData data;
 	private HttpServer api, template;
 
-	/** One endpoint: gets the request, returns the reply (a Reply or any object Gson can write). */
+	/** One endpoint: gets the request, returns the reply (a Reply or any object Gson can write; bytes: a PNG). */
 	public interface Endpoint {
 		Object handle(Req req) throws Exception;
 	}
@@ -195,6 +195,11 @@ public class StandInServer {
 				} catch (Refuse r) {
 					reply = Reply.status(r.status, r.getMessage());
 				}
+			}
+			if (reply instanceof byte[]) {
+				log("picture " + path);
+				send(ex, 200, "image/png", (byte[]) reply);
+				return;
 			}
 			String json = reply instanceof String ? (String) reply : gson.toJson(reply);
 			log(path.substring(path.lastIndexOf('/') + 1) + " " + req.params()

@@ -62,6 +62,7 @@ public class Store {
 		u.acceptPush = 1;
 		u.acceptPhone = 1;
 		u.acceptChat = 1;
+		u.referPrice = PriceApi.REFER_PRICE;
 		users.put(u.personalId, u);
 		return u;
 	}

@@ -3,6 +3,10 @@ package com.welrizo.main;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hm.app.HttpServicePath;
@@ -12,6 +16,7 @@ import com.welrizo.Screen;
 import com.welrizo.account.Steps;
 import com.welrizo.comm.uitl.EnumUtil;
 import com.welrizo.ui.activity.active.ActiveListActivity;
+import com.welrizo.ui.activity.base.WebActivity;
 import com.welrizo.ui.activity.demand.DemandActivity;
 import com.welrizo.ui.activity.demand.MaterialListActivity;
 import com.welrizo.ui.activity.demand.SupplierListActivity;
@@ -52,6 +57,22 @@ public class HomeTest extends AppTestCase {
 		String[] counts = { "sctCount", "referCount", "marketCount", "demandCount" };
 		for (int k = 0; k < views.length; k++)
 			assertEquals(statis.get(counts[k]).toString(), ((TextView) main.findViewById(views[k])).getText().toString());
+	}
+
+	/** The banner's two pages (data.json "banners"), their pictures served; a tap opens the page's url. */
+	@Test
+	public void bannerOpensItsPage() {
+		Steps.savedUser(PHONE, "吴工");
+		MainTabActivity main = (MainTabActivity) Steps.startApp();
+		waitUntil("the banner", () -> main.findViewById(R.id.ad_viewpager) != null);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.ad_viewpager);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rl_slide_view).getVisibility());
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1, false);
+		ImageView page = (ImageView) pager.getChildAt(1);
+		waitUntil("the picture", () -> page.getDrawable() instanceof BitmapDrawable);
+		Screen.click(page);
+		assertEquals("http://ad.example/2.html", Steps.started(WebActivity.class).getStringExtra("args_url"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.welrizo.Screen.next;
 import static com.welrizo.Screen.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.welrizo.R;
@@ -15,6 +16,12 @@ import com.welrizo.ui.activity.demand.GoodsDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import standin.PayApi;
+import standin.PriceApi;
 
 /**
  * Unlocking an information price: a purchase, unpaid (the price stays hidden) until the test's own
@@ -59,12 +66,23 @@ public class PriceBuyTest extends PriceTestCase {
 		assertEquals(3.0, me().wallet, 0);
 	}
 
-	/** Taps 查看价格 (in a row or the detail), picks the way to pay and confirms. */
+	/** A running time package for Beijing (the test's own call) shows Beijing's prices, not Shanghai's. */
+	@Test
+	public void timePackageShowsItsAreasPrices() {
+		store().state(PayApi.Pay.class).referTime.put(me().personalId,
+				new HashMap<String, Long>(Collections.singletonMap("110", System.currentTimeMillis() + 86400000L)));
+		DemandActivity d = openPrices(R.id.rl_jc, "乳胶漆");
+		waitForText(d, "34.0元/平方米");
+		assertTrue(Screen.textsUnder(Screen.row(Screen.seen(d.getWindow().getDecorView(), "螺纹钢"))).contains("查看价格"));
+	}
+
+	/** Taps 查看价格 (in a row or the detail), picks the way to pay (the wallet's shows the price charged) and confirms. */
 	private static void buy(android.view.View price, boolean wallet) {
 		clickText(price, "查看价格");
-		if (wallet)
+		if (wallet) {
 			clickTextEnding(dialog(), "钱包购买");
-		else
+			assertNotNull(Screen.find(dialog(), t -> t.replaceAll("[\\s\u00a0]", "").contains("价格：" + PriceApi.REFER_PRICE + "元")));
+		} else
 			clickText(dialog(), "信息价条数购买");
 		clickText(dialog(), "购买");
 	}
