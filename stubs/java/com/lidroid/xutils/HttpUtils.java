@@ -39,7 +39,13 @@ public class HttpUtils {
 
 	/** GETs url into the file target; autoResume asks only for the bytes the file lacks. */
 	public HttpHandler<File> download(String url, String target, boolean autoResume, RequestCallBack<File> callBack) {
-		return start(new HttpHandler<File>(HttpMethod.GET, url, new RequestParams(), target, autoResume, timeout, callBack));
+		return download(url, target, new RequestParams(), autoResume, callBack);
+	}
+
+	/** The same, sending the headers and query parameters that params holds. */
+	public HttpHandler<File> download(String url, String target, RequestParams params, boolean autoResume,
+			RequestCallBack<File> callBack) {
+		return start(new HttpHandler<File>(HttpMethod.GET, url, params, target, autoResume, timeout, callBack));
 	}
 
 	/** The file is always saved at target, where the callers look for it, so autoRename changes nothing. */

@@ -225,6 +225,7 @@ public class HttpResultTool {
 		if (params1 == null) {
 			params1 = new RequestParams();
 		}
+		setBaseHeader(params1, headers);
 		httpUtils.send(HttpMethod.POST, url, params1, ajaxCallBack);
 	}
 
@@ -249,8 +250,8 @@ public class HttpResultTool {
 		setBaseHeader(params, headers);
 		// true asks xUtils to resume a partly downloaded file. The returned handler can cancel the
 		// download.
-		HttpHandler<File> handler = httpUtils.download(url, filePath, true,
-				requestCallBack);
+		HttpHandler<File> handler = httpUtils.download(url, filePath, params,
+				true, requestCallBack);
 		return handler;
 	}
 
