@@ -65,7 +65,7 @@ public class LogHelper {
 	 */
 	public static int w(String subTAG,Exception e){
 		if(e == null || !isDebug) return 0;
-		return android.util.Log.w(new StringBuilder(TAG).append(".").append(subTAG).toString(), e.getMessage());
+		return android.util.Log.w(new StringBuilder(TAG).append(".").append(subTAG).toString(), String.valueOf(e.getMessage()));
 	}
 	
 	public static int e(String subTAG,String msg, Exception e){
