@@ -13,7 +13,7 @@ public class NumberTool {
 	public static String getNumStrByLength(float num,int digit){
 		
 		// Floor rounds toward negative infinity, e.g. -1.25 with digit 1 gives -1.3.
-		float result =  new BigDecimal(num).setScale(digit,BigDecimal.ROUND_FLOOR).floatValue();
+		float result =  new BigDecimal(String.valueOf(num)).setScale(digit,BigDecimal.ROUND_FLOOR).floatValue();
 		
 		return new StringBuilder().append(result).toString();
 	}
