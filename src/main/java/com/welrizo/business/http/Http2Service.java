@@ -39,8 +39,8 @@ import org.json.JSONObject;
 public class Http2Service <T>{
 
 	/**
-	 * Handle of the latest download. It is static and shared, so a new download replaces it and
-	 * any callback cancels whichever one is current.
+	 * Handle of the latest download. It is static and shared, so a new download replaces it; each
+	 * callback cancels only its own download.
 	 */
 	static HttpHandler<?> hh;
 
@@ -105,8 +105,8 @@ public class Http2Service <T>{
 		}
 		
 	    RequestParams requestParams = new RequestParams();
-	    // params must not be null, because it is iterated here.
-	    for (Map.Entry<String, String> entry : params.entrySet()) {
+	    // params may be null, in which case no query parameters are added.
+	    if (params != null) for (Map.Entry<String, String> entry : params.entrySet()) {
             requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
        }
       
@@ -192,7 +192,7 @@ public class Http2Service <T>{
 		}
 		
 	    RequestParams requestParams = new RequestParams();
-	    for (Map.Entry<String, String> entry : params.entrySet()) {
+	    if (params != null) for (Map.Entry<String, String> entry : params.entrySet()) {
             requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
        }
 		
@@ -280,7 +280,7 @@ public class Http2Service <T>{
 			}
 			
 		    RequestParams requestParams = new RequestParams();
-		    for (Map.Entry<String, String> entry : params.entrySet()) {
+		    if (params != null) for (Map.Entry<String, String> entry : params.entrySet()) {
 	            requestParams.addQueryStringParameter(entry.getKey(), entry.getValue());
 	       } 
 		
@@ -368,8 +368,9 @@ public class Http2Service <T>{
 			final String path) {
 
 		HttpUtils http = new HttpUtils(30000);
+		final HttpHandler<?>[] own = new HttpHandler<?>[1];
 		// The two true flags are autoResume and autoRename.
-		hh = http.download(
+		own[0] = hh = http.download(
 				url,
 				path,
 				true,
@@ -384,7 +385,7 @@ public class Http2Service <T>{
 						// On success the caller's what is sent, with the local path in obj.
 						handler.sendMessage(message);
 						// 关闭线程
-						Http2Service.hh.cancel();
+						if (own[0] != null) own[0].cancel();
 
 					}
 
@@ -408,7 +409,7 @@ public class Http2Service <T>{
 						msg.arg1 = what;
 						handler.sendMessage(msg);
 						// 关闭线程
-						Http2Service.hh.cancel();
+						if (own[0] != null) own[0].cancel();
 					}
 				});
 
