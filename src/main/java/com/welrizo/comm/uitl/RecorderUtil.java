@@ -100,6 +100,9 @@ public class RecorderUtil {
 		try {
 			mRecorder.stop();
 			outPath = recordingPath;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			new File(recordingPath).delete();
 		} finally {
 			mRecorder.release();
 			mRecorder = null;
