@@ -130,7 +130,7 @@ public class User implements Serializable {
 	 * Drops trailing zeros, e.g. 12.50 gives "12.5", but 100.0 gives "1E+2".
 	 */
 	public String getWallet() {
-		return new BigDecimal(wallet).stripTrailingZeros().toString();
+		return BigDecimal.valueOf(wallet).stripTrailingZeros().toString();
 	}
 
 	/**
