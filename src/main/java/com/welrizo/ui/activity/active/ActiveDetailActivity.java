@@ -221,6 +221,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity implements DescLi
                     HttpCommentListDomain commentListDomain = (HttpCommentListDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, commentListDomain)) {
                         loadDataList = commentListDomain.data;
+                        if (loadDataList == null) loadDataList = new ArrayList<>();
                         hasMoreData(loadDataList.size());
                         // The adapter is attached to the list only on the first comment response,
                         // through setUI. Later first-page responses just refresh it.
@@ -255,7 +256,7 @@ public class ActiveDetailActivity extends BaseFragmentActivity implements DescLi
                 case 102:
                     HttpCommentListDomain loadMoreDomain = (HttpCommentListDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
-                        loadMoreList.clear();
+                        if (loadMoreList != null) loadMoreList.clear();
                         loadMoreList = loadMoreDomain.data;
                         if (loadMoreList != null && loadMoreList.size() != 0) {
                             loadDataList.addAll(loadMoreList);
