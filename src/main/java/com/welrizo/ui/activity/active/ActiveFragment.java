@@ -273,9 +273,11 @@ public class ActiveFragment extends BaseListFragment{
 			case 100:
 				// 初始化请求数据
 				HttpActiveDomain activeDomain = (HttpActiveDomain) msg.obj;
-				if (HttpResultTool.checkErrors(ct, activeDomain)) {
+				boolean loaded = HttpResultTool.checkErrors(ct, activeDomain);
+				if (loaded) {
 					// setUI builds a fresh adapter, so the list view reads the new loadDataList.
 					loadDataList = activeDomain.data;
+					if (loadDataList == null) loadDataList = new ArrayList<>();
 					hasMoreData(loadDataList.size());
 					setUI();
 				}
@@ -285,9 +287,9 @@ public class ActiveFragment extends BaseListFragment{
 					tv_message.setText("无搜索结果");
 				}
 				// A null entry at index 1 marks the tip row that getView draws with TipViewHolder.
-				// It is inserted only into a non-empty list and only when the tip is due. The
-				// adapter reads the field directly, so it sees the insert.
-				if(loadDataList.size() > 0 && TipViewHolder.needShowByType(TipViewHolder.Type.Circle)){
+				// It is inserted only into a freshly loaded non-empty list and only when the tip is
+				// due. The adapter reads the field directly, so it sees the insert.
+				if(loaded && loadDataList.size() > 0 && TipViewHolder.needShowByType(TipViewHolder.Type.Circle)){
 					loadDataList.add(1, null);
 				}
 				// The initial load returns here and never reaches checkError.
