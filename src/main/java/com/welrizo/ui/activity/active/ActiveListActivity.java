@@ -51,8 +51,11 @@ public class ActiveListActivity extends BaseFragmentActivity implements
 		new_type = intent.getStringExtra(ARGS_NEW_TYPE);
 		args_materialType = intent
 				.getStringExtra("args_materialType");
-		// Overwrites the Refer default; null when the extra is absent.
-		currentQuery = (EnumUtil.Query) intent.getSerializableExtra(ARGS_QUERY);
+		// Keeps the Refer default when the extra is absent.
+		EnumUtil.Query query = (EnumUtil.Query) intent.getSerializableExtra(ARGS_QUERY);
+		if (query != null) {
+			currentQuery = query;
+		}
 		args_url = intent.getStringExtra("args_url");
 
 		if (args_title == null) {
