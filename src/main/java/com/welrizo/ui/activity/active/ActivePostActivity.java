@@ -201,18 +201,19 @@ public class ActivePostActivity extends BaseFragmentActivity {
      */
     private void doSend(String content) {
         showLoading(ct);//开始动画
-        for (int i = imgUpPath.size() - 1; i > -1; i--) {//去掉无效路径图片
-            if (TextUtils.isEmpty(imgUpPath.get(i)))
-                imgUpPath.remove(i);
+        List<String> upPaths = new ArrayList<>(imgUpPath);
+        for (int i = upPaths.size() - 1; i > -1; i--) {//去掉无效路径图片
+            if (TextUtils.isEmpty(upPaths.get(i)))
+                upPaths.remove(i);
             else
-                imgUpPath.set(i, imgUpPath.get(i).replace("file://", ""));
+                upPaths.set(i, upPaths.get(i).replace("file://", ""));
         }
         Map<String, String> params = new HashMap<>();
         params.put("content", content);//发布的文本
         params.put("type", "1");//动态类型
         // The reply comes back to the handler as message 104.
         Http2Service.uploadImage(HttpResultDomain.class, HttpServicePath.ADD_BLOG,
-                params, imgUpPath, handler, 104);//发布多张图片到服务器操作
+                params, upPaths, handler, 104);//发布多张图片到服务器操作
     }
 
     /**
