@@ -146,7 +146,11 @@ public class CommentListActivity extends BaseListFragmentActivity {
                         showToast("添加评论成功");
                         // On success the list is reloaded from the first page after a 1000 ms
                         // delay rather than adding the comment locally.
-                        adapter.refresh();
+                        if (adapter != null) {
+                            adapter.refresh();
+                        } else {
+                            loadNewData();
+                        }
                     }
                     break;
 
@@ -154,6 +158,7 @@ public class CommentListActivity extends BaseListFragmentActivity {
                     HttpCommentListDomain commentListDomain = (HttpCommentListDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, commentListDomain)) {
                         loadDataList = commentListDomain.data;
+                        if (loadDataList == null) loadDataList = new ArrayList<>();
                         hasMoreData(loadDataList.size());
                         setUI();
                         // With no comments, the back-to-top button is hidden along with showing
