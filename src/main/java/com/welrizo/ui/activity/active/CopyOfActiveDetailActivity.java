@@ -283,8 +283,8 @@ public class CopyOfActiveDetailActivity extends BaseListFragmentActivity
 															Message msg)
 													{
 														// INIT_HEAD skips the refresh and progress teardown
-														// because a comment request always follows it, and
-														// that reply ends the loading state.
+														// here because a comment request follows a successful
+														// one, and that reply ends the loading state.
 														if (msg.what != INIT_HEAD)
 														{
 															onPullDownUpRefreshComplete();
@@ -302,6 +302,13 @@ public class CopyOfActiveDetailActivity extends BaseListFragmentActivity
 																data = activeDataDomain.data;
 																initHead();
 
+															}
+															else
+															{
+																activeDataDomain = null;
+																onPullDownUpRefreshComplete();
+																setProgerssDismiss(500);
+																cancelLoading();
 															}
 
 															break;
@@ -350,8 +357,11 @@ public class CopyOfActiveDetailActivity extends BaseListFragmentActivity
 																			ct,
 																			loadMoreDomain))
 															{
-																loadMoreList
-																		.clear();
+																if (loadMoreList != null)
+																{
+																	loadMoreList
+																			.clear();
+																}
 																loadMoreList = loadMoreDomain.data;
 
 																// An empty or null page ends paging and returns
