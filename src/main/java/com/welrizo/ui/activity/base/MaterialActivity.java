@@ -372,7 +372,15 @@ public class MaterialActivity extends BaseFragmentActivity {
 				{
 					Intent i = new Intent();
 					List<HttpObject> selected = searchAdapter.getSelected();
-					if(minCount > -1 && selected.size() < minCount)
+					boolean pass = minLevel <= -1;
+					for(HttpObject ho : selected)
+					{
+						if(ho.id != null && ho.id.length() == 2*minLevel+2)
+							pass = true;
+					}
+					if(!pass)
+						showTips(R.drawable.tips_warning, "请选择具体的" + (minLevel==2 ? "三级分类" : "二级分类"));
+					else if(minCount > -1 && selected.size() < minCount)
 						showTips(R.drawable.tips_warning, "请至少选择" + minCount + "个分类");
 					else
 					{
