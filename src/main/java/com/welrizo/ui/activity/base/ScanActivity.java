@@ -237,7 +237,8 @@ public class ScanActivity extends BaseListFragmentActivity
 							while (cursor.moveToNext());
 						}
 
-						cursor.close();
+						if (cursor != null)
+							cursor.close();
 
 						// When nothing is found, the system chooser opens; its pick is handled in
 						// onActivityResult.
