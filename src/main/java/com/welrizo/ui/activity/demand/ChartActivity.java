@@ -65,11 +65,11 @@ public class ChartActivity extends BaseFragmentActivity {
 			switch (msg.what) {
 			case 100:
 				dataDomain = (HttpTendencyListDomain) msg.obj;
-				// A response is cached only if it passes checkErrors and has a non-null list, so a
+				// A response is cached only if it passes checkErrors and has a non-empty list, so a
 				// failed load is fetched again next time.
 				if (HttpResultTool.checkErrors(ct, dataDomain)) {
 					data = dataDomain.data;
-					if (data != null) {
+					if (data != null && !data.isEmpty()) {
 						map.put(args_id, dataDomain);
 						initChartLayout();
 					}
