@@ -450,6 +450,9 @@ public class DemandFragment extends BaseListFragment {
                             e.printStackTrace();
                             break;
                         }
+                        if (loadDataList == null) {
+                            loadDataList = new ArrayList<HttpQueryReferDomain>();
+                        }
                         // hasMoreData gets the size before the tip placeholder is added, so the
                         // null row never counts as a loaded item.
                         hasMoreData(loadDataList.size());
@@ -473,7 +476,7 @@ public class DemandFragment extends BaseListFragment {
                 case 102:
                     HttpResultDomain loadMoreDomain = (HttpResultDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
-                        loadMoreList.clear();
+                        if (loadMoreList != null) loadMoreList.clear();
                         try {
                             loadMoreList = currentQuery == EnumUtil.Query.Inquiry ?
                                     ((HttpQueryDemandDomain) loadMoreDomain).data : ((HttpQueryReferDomain) loadMoreDomain).data;
