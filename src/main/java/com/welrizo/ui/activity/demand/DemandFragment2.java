@@ -592,7 +592,7 @@ public class DemandFragment2 extends BaseListFragment {
                 if (HttpResultTool.checkErrors(ct , loadMoreDomain)) {
                     // An empty or null page ends paging with a toast. A failed page marks the
                     // load-more as errored and shows the server message.
-                    loadMoreList.clear();
+                    if (loadMoreList != null) loadMoreList.clear();
                     try {
                         loadMoreList = currentQuery == EnumUtil.Query.Inquiry  ? ((HttpQueryDemandDomain)loadMoreDomain).data : 
                                                             ((HttpQueryReferDomain)loadMoreDomain).data;
@@ -708,12 +708,12 @@ public class DemandFragment2 extends BaseListFragment {
      * Unset parts default to today, so the picker opens on the current filter or on today.
      */
     private void showDateByMarket () {
-        year = year == 0 ? Calendar.getInstance().get(Calendar.YEAR) : year;
+        int showYear = year == 0 ? Calendar.getInstance().get(Calendar.YEAR) : year;
         // Calendar.MONTH counts from 0, hence the +1.
-        month = month == 0 ? Calendar.getInstance().get(Calendar.MONTH) + 1 : month;
-        day = day == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : day;
+        int showMonth = month == 0 ? Calendar.getInstance().get(Calendar.MONTH) + 1 : month;
+        int showDay = day == 0 ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) : day;
     
-        TimeTool.showDate(getActivity(), String.format("%d-%d-%d", year, month, day), 
+        TimeTool.showDate(getActivity(), String.format("%d-%d-%d", showYear, showMonth, showDay), 
                 new TimeTool.DateOnClickListener() {
                     @Override
                     public void onClick(int _year, int _month, int _day) {
