@@ -326,6 +326,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
 		if (data.images == null || data.images.size() <= 0) {
 			rl_photo.setVisibility(View.GONE);
 		} else {
+			rl_photo.setVisibility(View.VISIBLE);
 			// 详情展示widget
 			if (data.images != null && data.images.size() > 0) {
 				// setUI runs again after onNewIntent or a purchase reload, so old slides must be
@@ -421,30 +422,35 @@ public class GoodsDetailActivity extends BaseFragmentActivity {
 		if (data.personal == null) {
 			rl_personal.setVisibility(View.GONE);
 		} else {
+			rl_personal.setVisibility(View.VISIBLE);
 			tv_personalName.setText(data.personal.personalName);
 		}
 
 		if (TextUtils.isEmpty(data.quality)) {
 			rl_quality.setVisibility(View.GONE);
 		} else {
+			rl_quality.setVisibility(View.VISIBLE);
 			tv_quality.setText(data.quality);
 		}
 
 		if (TextUtils.isEmpty(data.brand)) {
 			rl_brand.setVisibility(View.GONE);
 		} else {
+			rl_brand.setVisibility(View.VISIBLE);
 			tv_brand.setText(data.brand);
 		}
 
 		if (TextUtils.isEmpty(data.storage)) {
 			rl_storage.setVisibility(View.GONE);
 		} else {
+			rl_storage.setVisibility(View.VISIBLE);
 			tv_storage.setText(data.storage);
 		}
 
 		if (TextUtils.isEmpty(data.location)) {
 			rl_location.setVisibility(View.GONE);
 		} else {
+			rl_location.setVisibility(View.VISIBLE);
 			tv_location.setText(data.location);
 		}
 
