@@ -261,6 +261,7 @@ public class GoodsDetailActivity2 extends BaseFragmentActivity {
             rl_photo.setVisibility(View.GONE);
             return;
         }
+        rl_photo.setVisibility(View.VISIBLE);
         if (data.images != null && data.images.size() > 0) {
             // setUI runs again after every reload, so old slides are removed first or they would
             // pile up.
@@ -316,6 +317,7 @@ public class GoodsDetailActivity2 extends BaseFragmentActivity {
         if (data.personal == null) {
             rl_personal.setVisibility(View.GONE);
         } else {
+            rl_personal.setVisibility(View.VISIBLE);
             tv_personalName.setText(data.personal.personalName);
         }
         rl_personal.setOnClickListener(new OnClickListener() {
