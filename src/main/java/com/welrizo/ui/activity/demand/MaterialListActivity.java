@@ -100,7 +100,7 @@ public class MaterialListActivity extends BaseFragmentActivity {
 						// Each query type opens DemandActivity with its own jump index: Sct 1,
 						// Refer 2, Market 3, Inquiry 4. Inquiry reuses Market's title and type
 						// "2".
-						switch (currentQuery) {
+						switch (currentQuery != null ? currentQuery : EnumUtil.Query.Refer) {
 						case Refer:
 							intent = new Intent(ct, DemandActivity.class);
 							intent.putExtra("args_title", "建材价格");
