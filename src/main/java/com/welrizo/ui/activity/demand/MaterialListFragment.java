@@ -84,6 +84,9 @@ public class MaterialListFragment extends BaseListFragment {
 		args_url = url;
 		currentQuery = query;
 		loadDataList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		showLoading(ct);
 		what = 100;
 		page = 1;
@@ -154,6 +157,9 @@ public class MaterialListFragment extends BaseListFragment {
 					}else{
 						loadDataList = ((HttpQueryReferDomain) queryReferDomain).data;
 					}
+					if (loadDataList == null) {
+						loadDataList = new ArrayList();
+					}
 					hasMoreData(loadDataList.size());
 					// 更新到界面
 					setUI();
@@ -175,7 +181,7 @@ public class MaterialListFragment extends BaseListFragment {
 				if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
 					// The previous page's items were already copied by addAll, so clearing them
 					// leaves loadDataList intact.
-					loadMoreList.clear();
+					if (loadMoreList != null) loadMoreList.clear();
 					if (currentQuery == EnumUtil.Query.Inquiry) {
 						loadMoreList = ((HttpQueryDemandDomain) loadMoreDomain).data;
 					}else{
