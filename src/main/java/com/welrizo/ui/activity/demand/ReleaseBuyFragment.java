@@ -376,9 +376,9 @@ public class ReleaseBuyFragment extends BaseFragment implements View.OnClickList
                     @Override
                     public void onClick(int _year, int _month, int _day) {
                         Calendar date = Calendar.getInstance();
-                        date.set(_year, _month, _day);
+                        date.set(_year, _month - 1, _day);
                         Calendar today = Calendar.getInstance();
-                        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
                         // Only an accepted date updates the fields and the label.
                         if (date.after(today)) {
                             year = _year;
