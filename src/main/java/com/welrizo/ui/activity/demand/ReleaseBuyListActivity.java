@@ -185,6 +185,7 @@ public class ReleaseBuyListActivity extends BaseListFragmentActivity {
                     HttpQueryDemandDomain domain = (HttpQueryDemandDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ReleaseBuyListActivity.this.ct, domain)) {
                         loadDataList = domain.data;
+                        if (loadDataList == null) loadDataList = new ArrayList<>();
                         hasMoreData(loadDataList.size());
                         setUI();
                         if (loadDataList.size() == 0) {
@@ -199,7 +200,8 @@ public class ReleaseBuyListActivity extends BaseListFragmentActivity {
                     if (HttpResultTool.checkErrors(ReleaseBuyListActivity.this.ct, m_domain)) {
                         // Clearing the previous page's list leaves loadDataList intact, because
                         // addAll copied its elements.
-                        loadMoreList.clear();
+                        if (loadMoreList != null)
+                            loadMoreList.clear();
                         loadMoreList = m_domain.data;
                         // A null or empty page ends paging. Otherwise the rows are appended and
                         // the existing adapter is notified.
