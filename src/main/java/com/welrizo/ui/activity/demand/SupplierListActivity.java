@@ -177,7 +177,7 @@ public class SupplierListActivity extends BaseListFragmentActivity {
                 case 100:
                     HttpPersonalList HttpPersonalList = (HttpPersonalList) msg.obj;
                     if (HttpResultTool.checkErrors(SupplierListActivity.this.ct, HttpPersonalList)) {
-                        loadDataList = HttpPersonalList.data;
+                        loadDataList = HttpPersonalList.data != null ? HttpPersonalList.data : new ArrayList<User>();
                         hasMoreData(loadDataList.size());
                         setUI();
                         if (loadDataList.size() == 0) {
@@ -193,7 +193,8 @@ public class SupplierListActivity extends BaseListFragmentActivity {
                     if (HttpResultTool.checkErrors(SupplierListActivity.this.ct, m_HttpPersonalList)) {
                         // Clearing the previous page's list leaves loadDataList intact, because
                         // addAll copied its elements.
-                        loadMoreList.clear();
+                        if (loadMoreList != null)
+                            loadMoreList.clear();
                         loadMoreList = m_HttpPersonalList.data;
                         // A null or empty page ends paging. Otherwise the rows are appended and
                         // the existing adapter is notified.
