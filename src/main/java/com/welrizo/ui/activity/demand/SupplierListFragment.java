@@ -137,6 +137,7 @@ public class SupplierListFragment extends BaseListFragment {
                         // hasMoreData gets the size of this page so the list can tell whether
                         // another page may follow.
                         loadDataList = httpPersonalList.data;
+                        if (loadDataList == null) loadDataList = new ArrayList<>();
                         hasMoreData(loadDataList.size());
                         setUI();
                         // The back-to-top button is hidden when the first page comes back empty.
@@ -150,7 +151,7 @@ public class SupplierListFragment extends BaseListFragment {
                 case 102:
                     HttpPersonalList loadMoreDomain = (HttpPersonalList) msg.obj;
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
-                        loadMoreList.clear();
+                        if (loadMoreList != null) loadMoreList.clear();
                         loadMoreList = loadMoreDomain.data;
                         if (loadMoreList == null || loadMoreList.size() == 0) {
                             showToast("没有更多");
