@@ -214,6 +214,7 @@ public class ConsultantActivity extends BaseListFragmentActivity {
                     HttpResultDomain loadDataDomain = (HttpResultDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, loadDataDomain)) {
                         loadDataList = ((HttpPersonalList) loadDataDomain).data;
+                        if (loadDataList == null) loadDataList = new ArrayList<>();
                         hasMoreData(loadDataList.size());
                         // Rebuilds the adapter on every first-page reply, including empty ones, so
                         // earlier rows are cleared.
@@ -230,7 +231,7 @@ public class ConsultantActivity extends BaseListFragmentActivity {
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
                         // Earlier pages were already copied into loadDataList by addAll, so
                         // clearing this list does not remove visible rows.
-                        loadMoreList.clear();
+                        if (loadMoreList != null) loadMoreList.clear();
                         loadMoreList = ((HttpPersonalList) loadMoreDomain).data;
                         if (loadMoreList == null || loadMoreList.size() == 0) {
                             showToast("没有更多");
@@ -307,6 +308,7 @@ public class ConsultantActivity extends BaseListFragmentActivity {
                     // The picker's list replaces the field, and may be null. A null or empty
                     // result only resets the label and does not reload.
                     TypeList = (List<HttpObject>) intent.getExtras().get("args_list");
+                    if (TypeList == null) TypeList = new ArrayList<>();
                     if (TypeList != null && TypeList.size() > 0) {
                         // "等" is added only when more than one item was chosen.
                         tv_type.setText(TypeList.get(0).name + (TypeList.size() > 1 ? "等" : ""));
@@ -316,6 +318,7 @@ public class ConsultantActivity extends BaseListFragmentActivity {
                     break;
                 case Direction_Selection:
                     DirectionList = (List<HttpQueryDirectionDomain.HttpQueryDirectionData>) intent.getExtras().get("args_list");
+                    if (DirectionList == null) DirectionList = new ArrayList<>();
                     if (DirectionList != null && DirectionList.size() > 0) {
                         tv_date.setText(DirectionList.get(0).name + (DirectionList.size() > 1 ? "等" : ""));
                         loadInitData();
