@@ -185,6 +185,7 @@ public class InquiryListActivity extends BaseListFragmentActivity {
 				holderView = new HolderView();
 				convertView = inflater.inflate(R.layout.item_push_query, null);
 				ViewUtils.inject(holderView, convertView);
+				holderView.replyLabel = holderView.bt_reply.getText();
 				convertView.setTag(holderView);
 			} else {
 				holderView = (HolderView) convertView.getTag();
@@ -248,6 +249,7 @@ public class InquiryListActivity extends BaseListFragmentActivity {
 			@ViewInject(R.id.rl_paly)
 			RelativeLayout rl_paly;
 			HttpResultDomaInquiryPushList.InquiryPushList data;
+			CharSequence replyLabel;
 
 			/**
 			 * A recycled holder gets its data field replaced on every bind, and the click
@@ -314,19 +316,25 @@ public class InquiryListActivity extends BaseListFragmentActivity {
 						tv_power.setText(data.power + "");
 						if (data.company != null && data.job != null) {
 							tv_desc.setText(data.company + " " + data.job);
+						} else {
+							tv_desc.setText("");
 						}
 						if (data.jobDirection != null) {
 							tv_direcation.setText(data.jobDirection.catalogName
 									+ "-" + data.jobDirection.name);
+						} else {
+							tv_direcation.setText("");
 						}
 						tv_pushToTime.setText(data.date);
 					}
 					// 回复状态
+					bt_reply.setText(replyLabel);
 					if (data.status == 1
 							&& args_title.equals("收到的推送")) {
 						bt_reply.setText("查看");
 					} else if (args_title.equals("发送的推送")) {
 						// 推送与问询的状态
+						tv_push_doing.setVisibility(View.VISIBLE);
 						switch (data.status) {
 						case 1:// 推送中
 							tv_push_doing.setText("推送中    ");
@@ -514,6 +522,7 @@ public class InquiryListActivity extends BaseListFragmentActivity {
 					// The first page replaces the whole list and a fresh adapter is built around
 					// it; initList runs only here, so the adapter exists only after this reply.
 					loadDataList = inquriyData.data;
+					if (loadDataList == null) loadDataList = new ArrayList<>();
 					hasMoreData(loadDataList.size());
 					initList();
 					if (loadDataList.size() == 0) {
@@ -531,7 +540,9 @@ public class InquiryListActivity extends BaseListFragmentActivity {
 				if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
 					// The previous load-more page was already copied into loadDataList by addAll,
 					// so clearing it does not remove rows from the list.
-					loadMoreList.clear();
+					if (loadMoreList != null) {
+						loadMoreList.clear();
+					}
 					loadMoreList = ((HttpResultDomaInquiryPushList) loadMoreDomain).data;
 					if (loadMoreList == null || loadMoreList.size() == 0) {
 						showToast("没有更多");
