@@ -228,6 +228,9 @@ public class InquiryResultActivity extends BaseFragmentActivity {
             layout.removeAllViews();
             lpList.clear();
             lpList.add(center);
+            if (thread != null) {
+                thread.interrupt();
+            }
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
