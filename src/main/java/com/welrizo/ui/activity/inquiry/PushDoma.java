@@ -12,7 +12,7 @@ public class PushDoma implements Serializable {
     /**
      * Non-static inner class, so each instance refers to its enclosing PushDoma.
      */
-    public class PushData{
+    public class PushData implements Serializable {
         public String push;
         public String pushMaterialType; // 物料资源名称
     }
