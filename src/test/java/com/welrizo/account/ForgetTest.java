@@ -29,13 +29,19 @@ public class ForgetTest extends AppTestCase {
 		return forget;
 	}
 
+	/** Types the code that the server sent, once its reply has come; the app leaves the field empty. */
+	private static void typeCode(ForgetActivity forget) {
+		waitUntil("the code sent", () -> !forget.findViewById(R.id.tv_check).isEnabled());
+		assertEquals("", ((TextView) forget.findViewById(R.id.ed_check)).getText().toString());
+		Screen.type(forget, R.id.ed_check, store().code(PHONE));
+	}
+
 	@Test
 	public void newPasswordLogsInAndOldOneNoLonger() {
 		createUser(PHONE, "oldpass");
 		LoginActivity login = (LoginActivity) Steps.startApp();
 		ForgetActivity forget = askCode(login, PHONE);
-		TextView code = (TextView) forget.findViewById(R.id.ed_check);
-		waitUntil("the code filled in", () -> code.getText().length() == 4);
+		typeCode(forget);
 		Screen.type(forget, R.id.ed_pwd, "newpass");
 		Screen.type(forget, R.id.ed_repwd, "newpass");
 		Screen.click(forget, R.id.tv_next);
@@ -58,8 +64,7 @@ public class ForgetTest extends AppTestCase {
 		Screen.waitForToast("该手机号未注册");
 		createUser(PHONE, "oldpass");
 		Screen.click(forget, R.id.tv_check);
-		TextView code = (TextView) forget.findViewById(R.id.ed_check);
-		waitUntil("the code filled in", () -> code.getText().length() == 4);
+		typeCode(forget);
 		Screen.type(forget, R.id.ed_pwd, "newpass");
 		Screen.type(forget, R.id.ed_repwd, "newpas5");
 		Screen.click(forget, R.id.tv_next);

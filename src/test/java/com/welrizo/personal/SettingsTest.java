@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.hm.app.sdk.tool.MD5Tool;
 import com.hm.app.sdk.tool.SharedPreferencesTool;
@@ -134,8 +133,8 @@ public class SettingsTest extends MeTestCase {
 		assertEquals(PHONE, text(forget, R.id.ed_phone));
 		assertFalse(forget.findViewById(R.id.ed_phone).isEnabled());
 		Screen.click(forget, R.id.tv_check);
-		TextView code = (TextView) forget.findViewById(R.id.ed_check);
-		waitUntil("the code filled in", () -> code.getText().length() == 4);
+		waitUntil("the code sent", () -> !forget.findViewById(R.id.tv_check).isEnabled());
+		Screen.type(forget, R.id.ed_check, store().code(PHONE));
 		Screen.type(forget, R.id.ed_pwd, "newpass");
 		Screen.type(forget, R.id.ed_repwd, "newpass");
 		Screen.click(forget, R.id.tv_next);

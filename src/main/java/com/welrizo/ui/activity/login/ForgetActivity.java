@@ -105,8 +105,7 @@ public class ForgetActivity extends BaseFragmentActivity implements View.OnClick
 				tv_check.setText("获取验证码");
 			}
 		}.start();
-		// 服务端返回的验证码直接填入输入框
-		ed_check.setText(registerCodeDomain.data);
+		ed_check.setText("");
 	}
 	
 	private void doForget(){

@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
             }
 
         }.start();
-        ed_check.setText(registerCodeDomain.data);
+        ed_check.setText("");
     }
 
     /**
