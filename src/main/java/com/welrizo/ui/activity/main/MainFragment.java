@@ -157,7 +157,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		}
 		// The reply is posted to handler with what = 100.
 		Http2Service.doPost(HttpMainDomain.class,
-				HttpServicePath.QUERY_FIRST, new HashMap<String, String>(),
+				HttpServicePath.QUERY_FIRST, params,
 				handler, 100);
 
 	}
