@@ -206,13 +206,12 @@ public class MainTabActivity extends BaseFragmentActivity implements Conversatio
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if("push".equals(intent.getAction())){
-				if(intent.getStringExtra("type").equals("pushFrom")){
+				if("pushFrom".equals(intent.getStringExtra("type"))){
 					pushInfoInit(); //初始化信息
 				}else{
-					// HMApp's message handler has already stored the payload and counted it.
-					String jsonData = intent.getStringExtra("msg");
+					// HMApp's message handler has already stored the payload and counted it, so the stored copy is shown.
 					promptInfo();
-					setPushInfo(jsonData);
+					pushInfoInit();
 				}
 			}
 
