@@ -301,7 +301,7 @@ public class MapActivity extends BaseFragmentActivity {
 		// Clearing empties the previous person's list in place before the field is pointed at the
 		// new data. The adapter always reads the field, not a copy.
 		marketList.clear();
-		marketList = data.market;
+		marketList = data.market != null ? data.market : new ArrayList<HttpQueryReferDomain.HttpQueryReferData>();
 		
 		View view = LayoutInflater.from(ct).inflate(R.layout.dialog_map, null);
 		dlog = new Dialog(ct, R.style.check_photodailog_style);
@@ -468,6 +468,9 @@ public class MapActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		super.onDestroy();
 		mMapView.onDestroy();
 		// bdA holds only the icon of the last marker drawn.
