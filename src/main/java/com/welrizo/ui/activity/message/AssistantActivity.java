@@ -158,6 +158,7 @@ public class AssistantActivity extends BaseFragmentActivity implements DescListV
 						hasMoreData(loadDataList.size());
 						setUI();
 					}
+					if(adapter == null) iniList();
 					position = loadDataList.size()-1;
 					adapter.notifyDataSetChanged();
 					listView.setSelection(position);	
