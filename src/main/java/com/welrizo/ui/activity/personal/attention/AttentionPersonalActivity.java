@@ -384,7 +384,9 @@ public class AttentionPersonalActivity extends BaseSwipeListViewFragmentActivity
                         bt_groupChat.setVisibility(View.GONE);
                     default:
                         boxStatus = true;
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         break;
                 }
             }
@@ -501,6 +503,7 @@ public class AttentionPersonalActivity extends BaseSwipeListViewFragmentActivity
                         // A first-page result replaces the list. setUI then builds a new adapter
                         // and hooks the group header again.
                         loadDataList = userList.data;
+                        if (loadDataList == null) loadDataList = new ArrayList<>();
                         hasMoreData(loadDataList.size());
                         setUI();
                         if (loadDataList.size() == 0) {
@@ -513,7 +516,9 @@ public class AttentionPersonalActivity extends BaseSwipeListViewFragmentActivity
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
                         // This clears the previous page's list, whose items were already copied
                         // into loadDataList by addAll.
-                        loadMoreList.clear();
+                        if (loadMoreList != null) {
+                            loadMoreList.clear();
+                        }
                         loadMoreList = loadMoreDomain.data;
                         if (loadMoreList == null || loadMoreList.size() == 0) {
                             showToast("没有更多");
