@@ -188,10 +188,10 @@ public class BasciPersonalIdentityActivity extends BaseFragmentActivity {
                 cancelLoading();
             switch (msg.what) {
                 case 13:
-                    // A null result only shows a toast. The code below still runs with upPath set
-                    // to null.
+                    // A null result only shows a toast and skips the upload and preview below.
                     if (msg.obj == null) {
                         showToast("图片处理失败");
+                        break;
                     }
                     if (msg.obj instanceof List) {
                         // A List result uses its first element, so an empty list throws.
