@@ -130,6 +130,7 @@ public class BasicPersonalActivity extends BaseFragment {
 					HMApp.USER.identifionAuth);
 
 			layout_card.setOnClickListener(clickListener);
+			tv_title_right.setOnClickListener(clickListener);
 			layout_lable.setOnClickListener(clickListener);
 			layout_head.setOnClickListener(clickListener);
 			iv_hread.setOnClickListener(clickListener);
@@ -304,6 +305,8 @@ public class BasicPersonalActivity extends BaseFragment {
 			case 13:// 图片处理完成
 				if (msg.obj == null) {
 					showToast("图片处理失败");
+					cancelLoading();
+					break;
 				}
 				// The processed result may be a list of paths, of which only the first is
 				// uploaded, or a single path string.
