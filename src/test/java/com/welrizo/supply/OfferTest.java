@@ -8,8 +8,10 @@ import static com.welrizo.Screen.toast;
 import static com.welrizo.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -21,13 +23,14 @@ import com.welrizo.ui.activity.personal.business.BusinessPersonAddProvideActivit
 import com.welrizo.ui.activity.personal.business.BusinessPersonProvideActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.Market;
 
 /** Publishing and editing a supply offer (BusinessPersonAddProvideActivity). */
 public class OfferTest extends SupplyTestCase {
 
-	/** "+ 发布" → 供应: a new offer with a photo from the camera; it shows in my supply. */
+	/** "+ 发布" → 供应: a new offer with the one camera photo kept of three (two deleted); it shows in my supply. */
 	@Test
 	public void publishesASupplyOfferFromThePlusMenu() throws Exception {
 		certify();
@@ -44,10 +47,12 @@ public class OfferTest extends SupplyTestCase {
 		type(add, R.id.et_unit, "公斤");
 		type(add, R.id.et_price, "19.5");
 		type(add, R.id.et_summary, "单组份 20kg/桶");
-		click(add, R.id.iv_add);
-		click(dialog().findViewById(R.id.textView1));
-		takePhoto(add, png());
-		waitUntil("the photo", () -> ((ViewGroup) add.findViewById(R.id.ll_imgList)).getChildCount() == 1);
+		ViewGroup photos = (ViewGroup) add.findViewById(R.id.ll_imgList);
+		photo(add, 1);
+		photo(add, 2);
+		deletePhoto(photos.getChildAt(0));
+		deletePhoto(photos.getChildAt(0));
+		photo(add, 1);
 
 		click(add, R.id.tv_title_right);
 		waitUntil("the offer", () -> market().market.size() == before + 1);
@@ -60,6 +65,21 @@ public class OfferTest extends SupplyTestCase {
 		Activity mine = next(BusinessPersonProvideActivity.class);
 		waitUntil("my supply", () -> shows(mine, "聚氨酯防水涂料"));
 		assertTrue(shows(mine, "19.5元/公斤"));
+	}
+
+	/** Takes a photo with the camera; the form then shows this many. */
+	private static void photo(Activity add, int shown) throws Exception {
+		click(add, R.id.iv_add);
+		click(dialog().findViewById(R.id.textView1));
+		takePhoto(add, png());
+		waitUntil("the photo", () -> ((ViewGroup) add.findViewById(R.id.ll_imgList)).getChildCount() == shown);
+	}
+
+	/** A long press on a photo, then 删除 in its menu. */
+	private static void deletePhoto(View photo) {
+		photo.performLongClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) menu.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 	}
 
 	/** An offer's edit button in my supply loads it (QUERY_MARK_DETAIL) and saves it (MODIFY_MARK). */

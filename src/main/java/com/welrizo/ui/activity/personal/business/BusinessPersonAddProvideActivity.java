@@ -176,8 +176,6 @@ public class BusinessPersonAddProvideActivity extends BaseFragmentActivity {
     private ArrayList<EditText> editTexts = new ArrayList<EditText>();
     private int IMG_ID = 0;// 图片ID
 
-    private int deleteImgID;
-
     @Override
     public void initView(Bundle savedInstanceState) {
         setSwpieBack();
@@ -477,7 +475,8 @@ public class BusinessPersonAddProvideActivity extends BaseFragmentActivity {
         });
         imgView.setOnClickListener(click);
         // The view id doubles as the image's position. The click switch only opens the preview for
-        // ids 0 to 2, and deleteImg uses the id as a list index.
+        // ids 0 to 2, and deleteImg matches the image by the path kept in its tag.
+        imgView.setTag(path);
         imgView.setId(ID);
         ll_imgList.addView(imgView);
     }
@@ -513,41 +512,52 @@ public class BusinessPersonAddProvideActivity extends BaseFragmentActivity {
                     IntentTool.startActivityForResult((Activity) ct, in, MATERIAL_FICATION);
                     break;
                 case R.id.ll_trees_uint://单位
-                    DialogHelper.offerToChoose(ct, "选择单位", HMApp.USER.choose.unit, tv_choose1);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择单位", HMApp.USER.choose.unit, tv_choose1);
                     break;
                 case R.id.ll_trees_m://米径
-                    DialogHelper.offerToChoose(ct, "选择米径", HMApp.USER.choose.meter, tv_choose2);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择米径", HMApp.USER.choose.meter, tv_choose2);
                     break;
                 case R.id.ll_trees_chest://胸径
-                    DialogHelper.offerToChoose(ct, "选择胸径", HMApp.USER.choose.chest, tv_choose3);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择胸径", HMApp.USER.choose.chest, tv_choose3);
                     break;
                 case R.id.ll_trees_to://地径
-                    DialogHelper.offerToChoose(ct, "选择地径", HMApp.USER.choose.basal, tv_choose4);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择地径", HMApp.USER.choose.basal, tv_choose4);
                     break;
                 case R.id.ll_trees_heigh://高度
-                    DialogHelper.offerToChoose(ct, "选择高度", HMApp.USER.choose.height, tv_choose5);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择高度", HMApp.USER.choose.height, tv_choose5);
                     break;
                 case R.id.ll_trees_crown://冠幅
-                    DialogHelper.offerToChoose(ct, "选择冠幅", HMApp.USER.choose.breadth, tv_choose6);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择冠幅", HMApp.USER.choose.breadth, tv_choose6);
                     break;
                 case R.id.ll_stone_color://颜色
-                    DialogHelper.offerToChoose(ct, "选择颜色", HMApp.USER.choose.color, tv_choose7);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择颜色", HMApp.USER.choose.color, tv_choose7);
                     break;
 
                 case R.id.ll_stone_layout://板面状态
-                    DialogHelper.offerToChoose(ct, "选择板面状态", HMApp.USER.choose.face, tv_choose8);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择板面状态", HMApp.USER.choose.face, tv_choose8);
                     break;
 
                 case R.id.ll_stone_thickness://厚度
-                    DialogHelper.offerToChoose(ct, "选择厚度", HMApp.USER.choose.thickness, tv_choose9);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择厚度", HMApp.USER.choose.thickness, tv_choose9);
                     break;
 
                 case R.id.ll_stone_level://级别
-                    DialogHelper.offerToChoose(ct, "选择级别", HMApp.USER.choose.level, tv_choose10);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择级别", HMApp.USER.choose.level, tv_choose10);
                     break;
 
                 case R.id.ll_stone_origin://产地
-                    DialogHelper.offerToChoose(ct, "选择产地", HMApp.USER.choose.place, tv_choose11);
+                    if (chooseLoaded())
+                        DialogHelper.offerToChoose(ct, "选择产地", HMApp.USER.choose.place, tv_choose11);
                     break;
                 case R.id.ll_imgList:
                 // Image views use ids 0 to 2, set in addImg, so tapping one opens the preview of
@@ -569,6 +579,14 @@ public class BusinessPersonAddProvideActivity extends BaseFragmentActivity {
             }
         }
     };
+
+    private boolean chooseLoaded() {
+        if (HMApp.USER.choose == null) {
+            initMSEnum();
+            return false;
+        }
+        return true;
+    }
 
     /**
      * 组装一个苗木条件
@@ -797,21 +815,25 @@ public class BusinessPersonAddProvideActivity extends BaseFragmentActivity {
             public void onItemClick(int pos) {
                 switch (pos) {
                     case 0:// 如果点击删除
-                        // Only the first popup entry deletes. The view id is the image's position
-                        // and is used both to drop the path at that index and to look up the
+                        // Only the first popup entry deletes. The view's tag holds its path
+                        // and is used both to drop that path and to look up the
                         // server image id.
                         ll_imgList.removeView(vv);// 就删除当前的图片
-                        deleteImgID = vv.getId();
                         ArrayList<String> imgUpPathNew = new ArrayList<String>();
                         for (int i = 0; i < imgUpPath.size(); i++) {
-                            if (deleteImgID != i) {
+                            if (i != imgUpPath.indexOf(vv.getTag())) {
                                 imgUpPathNew.add(imgUpPath.get(i));
                             }
                         }
                         imgUpPath = imgUpPathNew;
                         if (dataMarket != null && dataMarket.images != null) {
                             // Server ids collected here are sent as deleteImage on the next save.
-                            imgID.add(dataMarket.images.get(vv.getId()).id);
+                            for (int i = 0; i < dataMarket.images.size(); i++) {
+                                if (TextUtils.equals(dataMarket.images.get(i).bigUrl, (String) vv.getTag())) {
+                                    imgID.add(dataMarket.images.get(i).id);
+                                    break;
+                                }
+                            }
                         }
                         break;
                     default:
@@ -936,6 +958,7 @@ public class BusinessPersonAddProvideActivity extends BaseFragmentActivity {
                 case 13:// 图片处理完成
                     if (msg.obj == null) {
                         showToast("图片处理失败");
+                        break;
                     }
                     // A list result takes ids 0 upward by position. A single path uses IMG_ID,
                     // which advances per image and resets to 0 once three paths are held.
