@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -65,7 +66,7 @@ public class MySupplyTest extends SupplyTestCase {
 		assertEquals("钢材/建筑钢材/螺纹钢", text(mine, R.id.tv_type));
 	}
 
-	/** 设为失效 on one of my requests takes it off the server and the list. */
+	/** 设为失效 on one of my requests takes it off the server and the list; select mode there ends with back. */
 	@Test
 	public void invalidatesARequest() {
 		Market.Demand d = new Market.Demand();
@@ -76,6 +77,11 @@ public class MySupplyTest extends SupplyTestCase {
 		Activity mine = open();
 		click(mine, R.id.tv_inquiry);
 		waitUntil("my requests", () -> shows(mine, "求购岩棉板"));
+		click(mine, R.id.iv_title_right);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) popup.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		assertTrue(mine.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(View.GONE, mine.findViewById(R.id.bt_detel).getVisibility());
 		click(row(list(mine), 0).findViewById(R.id.tv_delete));
 		clickText(dialog(), "设为失效");
 		waitUntil("the request to go", () -> market().demand(d.id) == null);

@@ -313,9 +313,9 @@ public class BusinessPersonProvideActivity extends
 				// Leaves select mode before removing rows; the rows go locally at once, before the
 				// server confirms.
 				boxStatus = false;
-				adapter.notifyDataSetChanged();
 				bt_detel.setVisibility(View.GONE);
 				adapter.removeData();
+				adapter.notifyDataSetChanged();
 				deletMarket();
 				break;
 			case R.id.tv_date:
@@ -431,7 +431,7 @@ public class BusinessPersonProvideActivity extends
 				if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
 					// Clearing the previous batch does not touch loadDataList, because addAll
 					// copied its elements in.
-					loadMoreList.clear();
+					if (loadMoreList != null) loadMoreList.clear();
 					try {
 						loadMoreList = currentType == BusinessType.Provide ? ((HttpQueryReferDomain) loadMoreDomain).data
 								: ((HttpQueryDemandDomain) loadMoreDomain).data;
@@ -581,10 +581,10 @@ public class BusinessPersonProvideActivity extends
 		if (keyCode == KeyEvent.KEYCODE_BACK && boxStatus) {
 			boxStatus = false;
 			marketId.clear();
-			// Every row is assumed to be a HttpQueryReferData; back in select mode unticks all
-			// rows and consumes the key instead of closing the screen.
+			// Back in select mode unticks all offer rows and consumes the key instead of closing the
+			// screen.
 			for (Object element : loadDataList) {
-				((HttpQueryReferDomain.HttpQueryReferData)element).status = false;
+				if (element instanceof HttpQueryReferDomain.HttpQueryReferData) ((HttpQueryReferDomain.HttpQueryReferData)element).status = false;
 			}
 			bt_detel.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
@@ -616,7 +616,7 @@ public class BusinessPersonProvideActivity extends
 			// Walks backwards so removing a row never shifts an index not yet visited; checked ids
 			// are queued in marketId for deletMarket.
 			for (int i = loadDataList.size() - 1; i > -1; i--) {
-				if (((HttpQueryReferDomain.HttpQueryReferData) loadDataList.get(i)).status) {
+				if (loadDataList.get(i) instanceof HttpQueryReferDomain.HttpQueryReferData && ((HttpQueryReferDomain.HttpQueryReferData) loadDataList.get(i)).status) {
 					marketId.add(((HttpQueryReferDomain.HttpQueryReferData) loadDataList.get(i)).id);
 					loadDataList.remove(i);
 				}
@@ -632,9 +632,9 @@ public class BusinessPersonProvideActivity extends
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			// The row layout follows the current tab: item_provide for offers, InquiryViewHolder
+			// The row layout follows the row's type: item_provide for offers, InquiryViewHolder
 			// for demands.
-			if (currentType == BusinessType.Provide) {
+			if (loadDataList.get(position) instanceof HttpQueryReferDomain.HttpQueryReferData) {
 				ViewHolder holder = null;
 				if (convertView == null) {
 					holder = new ViewHolder();
