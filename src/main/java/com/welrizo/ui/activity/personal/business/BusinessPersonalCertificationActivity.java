@@ -95,6 +95,7 @@ public class BusinessPersonalCertificationActivity extends BaseFragmentActivity 
 			case 13:
 				if (msg.obj == null) {
 					showToast("图片处理失败");
+					break;
 				}
 				// A list result uses only its first path.
 				if (msg.obj instanceof List<?>) {
@@ -341,6 +342,11 @@ public class BusinessPersonalCertificationActivity extends BaseFragmentActivity 
 									IntentTool.startActivity(ct, certIntent);
 								}
 							});
+						}else{
+							tv_status.setText("已认证");
+							tv_status.setBackgroundColor(getResources().getColor(R.color.blue1));
+							iv_img.setOnLongClickListener(null);
+							view.setOnClickListener(null);
 						}
 					}
 				}
