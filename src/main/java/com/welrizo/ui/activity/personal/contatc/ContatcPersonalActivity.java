@@ -101,6 +101,7 @@ public class ContatcPersonalActivity extends BaseFragment{
         	tv_locationInfo.setText(HMApp.USER.location.getFullNameByType(EnumUtil.ObjectType.Area));
         }
         layout_location.setOnClickListener(clickListener);
+        tv_title_right.setOnClickListener(clickListener);
         // Seeds the picker's preselection from the stored location before any click can open the
         // picker.
         onSaveLocation();
