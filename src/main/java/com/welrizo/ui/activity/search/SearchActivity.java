@@ -129,7 +129,7 @@ public class SearchActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && fragment instanceof SearchAllFragment) {
 		    ((SearchAllFragment)fragment).activityResult(requestCode, resultCode, data);
 		}
 	}
