@@ -305,6 +305,9 @@ public class DemandFragment extends BaseListFragment {
                     if (HttpResultTool.checkErrors(ct, loadDataDomain)) {
                         try {
                             loadDataList = ((HttpPersonalList) loadDataDomain).data;
+                            if (loadDataList == null) {
+                                loadDataList = new ArrayList<>();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             break;
@@ -326,6 +329,7 @@ public class DemandFragment extends BaseListFragment {
                                 // branch only runs when the list has at least one item, so index 1
                                 // is always a valid insert position.
                                 loadDataList.add(1, null);
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -335,7 +339,9 @@ public class DemandFragment extends BaseListFragment {
                 case 102:
                     HttpResultDomain loadMoreDomain = (HttpResultDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
-                        loadMoreList.clear();
+                        if (loadMoreList != null) {
+                            loadMoreList.clear();
+                        }
                         try {
                             loadMoreList = ((HttpPersonalList) loadMoreDomain).data;
                         } catch (Exception e) {
