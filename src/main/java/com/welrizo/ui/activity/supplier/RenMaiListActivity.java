@@ -234,11 +234,11 @@ public class RenMaiListActivity extends BaseFragmentActivity {
                             SharedPreferencesTool.setEditor(ct, PathUtil.SP_CITY_NAME, RegionList.get(0).name);
                         }
                         // Only args_type "1" pushes the regions to the fragment. The label below
-                        // is updated in every case.
+                        // is updated whenever at least one region was chosen.
                         if(args_type.equals("1")) fragment.setRegionList(RegionList);
                         // With two or more regions, the label shows the first name followed by
                         // "等".
-                        tv_title_label.setText(RegionList.get(0).name + (RegionList.size() > 1 ? "等" : ""));
+                        if(RegionList.size() > 0) tv_title_label.setText(RegionList.get(0).name + (RegionList.size() > 1 ? "等" : ""));
                         Drawable drawable =  getResources().getDrawable(R.drawable.icon_arrow_down);
                         drawable.setBounds(5, 0,32, 22);
                         tv_title_label.setCompoundDrawables(null, null,drawable,null);
