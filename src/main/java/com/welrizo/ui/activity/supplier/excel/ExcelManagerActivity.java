@@ -129,7 +129,8 @@ public class ExcelManagerActivity extends BaseListFragmentActivity {
                 case 100:
                     HttpPhotoSupplierDomain personalList = (HttpPhotoSupplierDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, personalList)) {
-                        loadDataList = personalList.data;
+                        loadDataList = personalList.data != null ? personalList.data
+                                : new ArrayList<HttpPhotoSupplier>();
                         hasMoreData(loadDataList.size());
                         // An empty first page still builds the adapter, then shows the no-data tip
                         // over it.
@@ -144,7 +145,9 @@ public class ExcelManagerActivity extends BaseListFragmentActivity {
                     if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
                         // Empties the previous page's list. Its rows were already copied into
                         // loadDataList by addAll, so nothing on screen is lost.
-                        loadMoreList.clear();
+                        if (loadMoreList != null) {
+                            loadMoreList.clear();
+                        }
                         loadMoreList = loadMoreDomain.data;
                         // A null or empty page ends loading more instead of appending.
                         if ((loadMoreList == null)
