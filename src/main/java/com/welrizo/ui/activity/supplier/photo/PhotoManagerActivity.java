@@ -223,6 +223,9 @@ public class PhotoManagerActivity extends BaseListFragmentActivity {
 				if (HttpResultTool.checkErrors(ct, personalList)) {
 
 					loadDataList = personalList.data;
+					if (loadDataList == null) {
+						loadDataList = new ArrayList<HttpPhotoSupplierDomain.HttpPhotoSupplier>();
+					}
 					hasMoreData(loadDataList.size());
 					setUI();
 					// An empty first page still installs the adapter before the tip is shown.
@@ -237,7 +240,7 @@ public class PhotoManagerActivity extends BaseListFragmentActivity {
 			case 102:
 				HttpPhotoSupplierDomain loadMoreDomain = (HttpPhotoSupplierDomain) msg.obj;
 				if (HttpResultTool.checkErrors(ct, loadMoreDomain)) {
-					loadMoreList.clear();
+					if (loadMoreList != null) loadMoreList.clear();
 					loadMoreList = loadMoreDomain.data;
 
 					// A null or empty page ends paging with a toast instead of appending.
