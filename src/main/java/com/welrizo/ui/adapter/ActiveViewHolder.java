@@ -1165,7 +1165,7 @@ public class ActiveViewHolder implements ViewHolder<HttpActiveDomain.HttpActiveD
                         // this row's comment rows.
                         if (adapter instanceof ActiveDetailActivity.ListAdapter) {
                             ((ActiveDetailActivity.ListAdapter) adapter).refresh();
-                        } else {
+                        } else if (data.comments != null) {
                             updateCommend();
                         }
                     }
