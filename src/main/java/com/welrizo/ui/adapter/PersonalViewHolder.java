@@ -278,6 +278,7 @@ public class PersonalViewHolder implements ViewHolder<User> {
 
 					// 关注状态
 					iv_mark.setImageResource(collectionDomain.data.status ? R.drawable.follow_done : R.drawable.follow);
+					data.notice = collectionDomain.data.status ? 1 : 0;
 				}
 				break;
 			}
