@@ -481,11 +481,12 @@ public class DialogHelper {
 
                 @Override
                 public void run() {
-                    showList = searchList(type, key);
+                    final List<HttpObject> result = searchList(type, key);
                     handler.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            showList = result;
 
                             if (showList.size() > 0) {
                                 message.setVisibility(View.GONE);
