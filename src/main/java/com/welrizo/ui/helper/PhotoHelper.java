@@ -233,7 +233,7 @@ public class PhotoHelper {
 								setBigImages(bigImages);
 							}
 						}).show();
-				return false;
+				return true;
 			}
 		});
 	}
