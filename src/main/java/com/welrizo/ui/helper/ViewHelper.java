@@ -3,6 +3,7 @@ package com.welrizo.ui.helper;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,10 +27,12 @@ public class ViewHelper {
 			}
 			// listView.getDividerHeight()获取子项间分隔符占用的高度
 			// height最后得到整个ListView完整显示需要的高度
-			listView.getLayoutParams();
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			int height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
 
 			listView.setMinimumHeight(height);
+			params.height = height;
+			listView.setLayoutParams(params);
 		}
 	}
 
