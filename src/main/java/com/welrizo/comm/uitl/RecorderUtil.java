@@ -110,6 +110,18 @@ public class RecorderUtil {
 	}
 
 	/**
+	 * 放弃录音: stops like stopRecorder, deletes the file and keeps the last recording as getOutPath.
+	 */
+	public void cancelRecorder() {
+		String last = outPath;
+		stopRecorder();
+		if (recordingPath != null) {
+			new File(recordingPath).delete();
+		}
+		outPath = last;
+	}
+
+	/**
 	 * 录音时长 in whole seconds, at least 1: 2400 ms gives "2".
 	 */
 	public String getFormat(long time) {

@@ -222,10 +222,12 @@ public class VoiceHelper {
                                 ll_start.setVisibility(View.VISIBLE);
 
                                 // Stop failures are printed and ignored, so the dialog is still
-                                // dismissed and the callback still fires.
+                                // dismissed and the callback still fires. A release in the cancel
+                                // zone drops the recording.
+                                boolean cancel = event.getX() <= 0 || event.getY() <= -CANCLE_DANSTANCE || event.getX() >= bt_voice.getWidth();
                                 if (voice.isStart()) {
                                     try {
-                                        voice.stopRecorder();
+                                        if (cancel) voice.cancelRecorder(); else voice.stopRecorder();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -236,7 +238,9 @@ public class VoiceHelper {
                                 // setCallBack must have been called before the first release, or
                                 // this throws. The duration comes from the recorder's end time
                                 // minus its start time.
-                                callback.onComplete(voice.getFormat(voice.getEndTime() - voice.getStartTime()));
+                                if (!cancel) {
+                                    callback.onComplete(voice.getFormat(voice.getEndTime() - voice.getStartTime()));
+                                }
                                 break;
                         }
                     }
