@@ -44,7 +44,7 @@ public class LogoutTest extends AppTestCase {
 	public void logOutDeletesSavedUserAndReturnsToLogin() {
 		DaoService.saveUser(loginUser(PHONE, "secret5"));
 		Activity main = Steps.startApp();
-		HMApp.getInstance_2().LoginOut();
+		HMApp.getInstance().LoginOut();
 		assertTrue(main.isFinishing());
 		backAtLogin();
 	}

@@ -17,7 +17,7 @@ public class HeartTest extends AppTestCase {
 		Steps.startApp();
 		idleFor(3000); // the main screen's own requests are done
 		// five minutes without a request, as the heartbeat's ticker counts them
-		HMApp.getInstance_2().count = 350;
+		HMApp.getInstance().count = 350;
 		waitUntil("a heartbeat", () -> me.personalId.equals(store().lastHeartPersonalId()));
 	}
 }

@@ -58,13 +58,9 @@ public class HMApp extends ECApplication {
 	public static Handler handler = new Handler();
 
 	/**
-	 * Same object as getInstance_2; null until onCreate has run.
+	 * Null until onCreate has run.
 	 */
 	public static HMApp getInstance() {
-		return getInstance_2();
-	}
-
-	public static HMApp getInstance_2() {
 		return instance;
 	}
 
@@ -294,7 +290,7 @@ public class HMApp extends ECApplication {
 		// Nothing happens unless the delete reports at least one row.
 		if (RuntimeDao.getUserDataDao().delete(USER) > 0) {
 			USER = null;
-			getInstance_2().getLocationProvider().onStop();
+			getInstance().getLocationProvider().onStop();
 			HMActivityManager.getActivityManager().finishAllActivity();
 			// Relaunches the launcher activity after all activities are finished, before the SDK
 			// logout and service stop.
@@ -316,7 +312,7 @@ public class HMApp extends ECApplication {
 	public void Restart(){
 		try {
 			USER = null;
-			getInstance_2().getLocationProvider().onStop();
+			getInstance().getLocationProvider().onStop();
 			HMActivityManager.getActivityManager().finishAllActivity();
 			Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -11,7 +11,7 @@ public class RuntimeDao {
 	 */
 	public static RuntimeExceptionDao<User, Integer> getUserDataDao() {
 		if (userRuntimeDao == null) {
-			userRuntimeDao = HMApp.getInstance_2().getDatabaseHelper()
+			userRuntimeDao = HMApp.getInstance().getDatabaseHelper()
 					.getRuntimeExceptionDao(User.class);
 		}
 		return userRuntimeDao;

@@ -45,7 +45,7 @@ public abstract class BaseFragment extends com.hm.app.sdk.activity.fragment.Base
 
 				@Override
 				public void run() {
-					HMApp.getInstance_2().LoginOut();
+					HMApp.getInstance().LoginOut();
 				}
 			}, 1000);
 			return;

@@ -53,7 +53,7 @@ public abstract class BaseFragmentActivity extends com.hm.app.sdk.activity.BaseF
         // locationProvider are already set if the superclass's onCreate calls back into this
         // class.
         HMActivityManager.getActivityManager().addActivity(this);
-        hmApp = HMApp.getInstance_2();
+        hmApp = HMApp.getInstance();
         locationProvider = hmApp.getLocationProvider();
         hmApp.setActivity(this);
         super.onCreate(savedInstanceState);
@@ -140,7 +140,7 @@ public abstract class BaseFragmentActivity extends com.hm.app.sdk.activity.BaseF
 
                     @Override
                     public void run() {
-                        HMApp.getInstance_2().LoginOut();
+                        HMApp.getInstance().LoginOut();
                     }
                 }, 1000);
                 // Returning here skips the reload prompt, since the page is about to log out.

@@ -76,7 +76,7 @@ public abstract class BaseListFragment extends com.hm.app.sdk.activity.fragment.
 
 					@Override
 					public void run() {
-						HMApp.getInstance_2().LoginOut();
+						HMApp.getInstance().LoginOut();
 					}
 				}, 1000);
 				return;

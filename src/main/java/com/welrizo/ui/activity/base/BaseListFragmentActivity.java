@@ -116,7 +116,7 @@ public abstract class BaseListFragmentActivity extends com.hm.app.sdk.activity.B
 
 					@Override
 					public void run() {
-						HMApp.getInstance_2().LoginOut();
+						HMApp.getInstance().LoginOut();
 					}
 				}, 1000);
 				return;

@@ -77,7 +77,7 @@ public abstract class BaseSwipeListFragment extends com.hm.app.sdk.activity.frag
 
 				@Override
 				public void run() {
-					HMApp.getInstance_2().LoginOut();
+					HMApp.getInstance().LoginOut();
 				}
 			}, 1000);
 			return;

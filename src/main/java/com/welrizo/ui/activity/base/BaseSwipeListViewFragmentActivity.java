@@ -117,7 +117,7 @@ public abstract class BaseSwipeListViewFragmentActivity extends com.hm.app.sdk.a
 
 					@Override
 					public void run() {
-						HMApp.getInstance_2().LoginOut();
+						HMApp.getInstance().LoginOut();
 					}
 				}, 1000);
 				return;

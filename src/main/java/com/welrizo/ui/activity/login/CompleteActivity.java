@@ -198,7 +198,7 @@ public class CompleteActivity extends BaseFragmentActivity implements
 				showToast("再按一次退出程序!");
 				exitTime = System.currentTimeMillis();
 			} else {
-				HMApp.getInstance_2().getLocationProvider().onStop();
+				HMApp.getInstance().getLocationProvider().onStop();
 				finish();
 				super.onKeyDown(keyCode, event);
 				System.exit(0); // 退出程序

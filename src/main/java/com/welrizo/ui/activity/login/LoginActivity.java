@@ -182,7 +182,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				val = true;
 			}else{
 				//退出code
-				HMApp.getInstance_2().getLocationProvider().onStop();
+				HMApp.getInstance().getLocationProvider().onStop();
 				finish();
 				val =  super.onKeyDown(keyCode, event);	
 				System.exit(0);
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				String s = "http://"+ip+":";
 				SharedPreferencesTool.setEditor(ct, PathUtil.SP_SWITCH_IP, s);
 				HttpServicePath.changeServer(s);
-				HMApp.getInstance_2().LoginOut();
+				HMApp.getInstance().LoginOut();
 			}
 		};
 		

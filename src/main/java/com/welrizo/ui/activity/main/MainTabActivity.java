@@ -606,7 +606,7 @@ public class MainTabActivity extends BaseFragmentActivity implements Conversatio
 				showToast("再按一次退出程序!");
 				exitTime = System.currentTimeMillis();
 			} else {
-				HMApp.getInstance_2().getLocationProvider().onStop();
+				HMApp.getInstance().getLocationProvider().onStop();
 				onDestroy();
 				HMActivityManager.getActivityManager().AppExit(ct);
 				System.exit(0);

@@ -112,7 +112,7 @@ public class BusinessPersonalActivity extends BaseFragment{
 		// Without a user, nothing is bound and the app restarts. Every other method here reads
 		// HMApp.USER without a null check.
 		if(HMApp.USER==null){
-			HMApp.getInstance_2().Restart();//用户数据丢失，重启应用
+			HMApp.getInstance().Restart();//用户数据丢失，重启应用
 			return;
 		}
 		//行业数据缓存在用户数据里

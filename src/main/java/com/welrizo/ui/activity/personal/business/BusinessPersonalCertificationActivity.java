@@ -139,7 +139,7 @@ public class BusinessPersonalCertificationActivity extends BaseFragmentActivity 
 		boolean valid = false;
 		if (HMApp.USER == null) {
 			showTips(R.drawable.tips_warning, "内存不足");
-			HMApp.getInstance_2().Restart();
+			HMApp.getInstance().Restart();
 			finish();
 		} else {
 			Intent intent = getIntent();

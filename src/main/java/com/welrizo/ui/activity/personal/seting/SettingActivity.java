@@ -179,7 +179,7 @@ public class SettingActivity extends BaseFragmentActivity {
 									new ActionSheetDialog.OnSheetItemClickListener() {
 										@Override
 										public void onClick(int which) {
-											HMApp.getInstance_2().LoginOut();
+											HMApp.getInstance().LoginOut();
 										}
 									}).show();
 
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseFragmentActivity {
 				HttpServicePath.changeServer(main);
 				// Every choice saves the address, switches the service paths and logs the user
 				// out, even when the already-active server is chosen.
-				HMApp.getInstance_2().LoginOut();
+				HMApp.getInstance().LoginOut();
 			}
 		};
 		for (int i = 0; i < IpSwitchUtil.SERVER_LIST.length; i++) {
