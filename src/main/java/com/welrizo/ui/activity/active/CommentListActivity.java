@@ -140,7 +140,7 @@ public class CommentListActivity extends BaseListFragmentActivity {
             setProgerssDismiss(500);
             cancelLoading();
             switch (msg.what) {
-                case 2://给评论
+                case ADD_COMMENT://给评论
                     HttpCommentDomain domain = (HttpCommentDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, domain)) {
                         showToast("添加评论成功");
@@ -230,7 +230,7 @@ public class CommentListActivity extends BaseListFragmentActivity {
                 params.put("commentPersonalId", commentPersonalId);
 
                 Http2Service.doPost(HttpCommentDomain.class, HttpServicePath.ADD_PERSONAL_COMMENT, params,
-                        handler, 2);
+                        handler, ADD_COMMENT);
             }
         }, 500);
     }

@@ -574,7 +574,7 @@ public class GoodsDetailActivity2 extends BaseFragmentActivity {
                                     : R.drawable.tips_warning,
                             shareData.message);
                     break;
-                case 1000:
+                case HTTP_COLLECT:
                     // This local shadows the data field inside this case only. The loaded detail
                     // is not touched.
                     HttpCollectionDomain data = (HttpCollectionDomain) msg.obj;
@@ -592,7 +592,7 @@ public class GoodsDetailActivity2 extends BaseFragmentActivity {
                             HMApp.USER.collectCount--;
                     }
                     break;
-                case 1001:
+                case HTTP_COMMAND:
                     HttpCollectionDomain data2 = (HttpCollectionDomain) msg.obj;
                     if (HttpResultTool.checkErrors(ct, data2)) {
                         // 成功颜色

@@ -121,7 +121,7 @@ public class CompleteActivity extends BaseFragmentActivity implements
 			params.put("param",
 					GsonUtil.toJson(data));
 			Http2Service.doPost(HttpResultDomain.class,
-					HttpServicePath.UP_PERSONAL_INFO, params, handler, 1001);
+					HttpServicePath.UP_PERSONAL_INFO, params, handler, HTTP_UPDATE);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class CompleteActivity extends BaseFragmentActivity implements
 		public void dispatchMessage(Message msg) {
 			cancelLoading();
 			switch (msg.what) {
-			case 1001:
+			case HTTP_UPDATE:
 				HttpResultDomain resultDomain = (HttpResultDomain) msg.obj;
 				if (HttpResultTool.checkErrors(ct, resultDomain)) {
 					try {

@@ -241,7 +241,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
 					data.cover = upPath;
 				}
 				break;
-			case 1000:
+			case HTTP_COLLECT:
 				HttpCollectionDomain collectionDomain = (HttpCollectionDomain) msg.obj;
 				if (HttpResultTool.checkErrors(ct, collectionDomain)) {
 					showToast(collectionDomain.message);
@@ -256,7 +256,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
 					tv_fans_count.setText(data.personalCount + "");
 				}
 				break;
-			case 1001:
+			case HTTP_COMMAND_TAG:
 				HttpCollectionDomain countDoamin = (HttpCollectionDomain) msg.obj;
 				if (HttpResultTool.checkErrors(ct, countDoamin)) {
 					showTips(R.drawable.tips_success, countDoamin.message);
@@ -268,7 +268,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
 					tagAadapter.notifyDataSetChanged();
 				}
 				break;
-			case 1002:
+			case HTTP_ADD_LABEL:
 				HttpResultDomainLable labelDoamin = (HttpResultDomainLable) msg.obj;
 				if (HttpResultTool.checkErrors(ct, labelDoamin)) {
 					showTips(R.drawable.tips_success, "\u6dfb\u52a0\u6210\u529f");
@@ -286,7 +286,7 @@ public class PersonInfoActivity extends BaseFragmentActivity {
 						saveLableinfo(labelDoamin.data);
 				}
 				break;
-			case 1003:
+			case HTTP_UPDATE_PRICE:
 				HttpResultDomain priceDomain = (HttpResultDomain) msg.obj;
 				// The tip shows whether or not the update succeeded. Only a successful update
 				// reloads the profile.
