@@ -266,7 +266,7 @@ public class ActivePostActivity extends BaseFragmentActivity {
                                 imgUpPath.add("file://" + data.get(i));
                             }
                         } else {//拍照
-                            imgUpPath.add("file://" + (String) msg.obj);
+                            imgUpPath.add("file://" + msg.obj);
                         }
 
                         // The add slot is appended only while there are fewer than 9 entries. With

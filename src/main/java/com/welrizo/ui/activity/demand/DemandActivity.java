@@ -215,7 +215,7 @@ public class DemandActivity extends BaseFragmentActivity {
 				List<HttpObject> RegionList = (List<HttpObject>) intent.getExtras().get("args_list");
 				if (RegionList != null) {
 					if (RegionList.size() > 0)
-						SharedPreferencesTool.setEditor(ct, PathUtil.SP_CITY_NAME, (String) RegionList.get(0).name);
+						SharedPreferencesTool.setEditor(ct, PathUtil.SP_CITY_NAME, RegionList.get(0).name);
 					else{
 						HttpObject curretnArea = CityTool.getAreaByName("成都市");
 						RegionList.add(curretnArea);
