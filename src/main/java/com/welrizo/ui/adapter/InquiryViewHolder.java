@@ -76,9 +76,8 @@ public class InquiryViewHolder implements ViewHolder<HttpQueryDemandData>  {
      */
     public InquiryViewHolder(Context context) {
         super();
-        // the field ct is not yet assigned here
-        ru = RecorderUtil.getInstance(ct);
         this.ct = context;
+        ru = RecorderUtil.getInstance(ct);
     }
 
     /**
