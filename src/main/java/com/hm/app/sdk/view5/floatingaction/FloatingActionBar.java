@@ -104,10 +104,11 @@ public class FloatingActionBar extends RelativeLayout implements
                     animate().y(mYHidden).setDuration(500).setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
-                            // Copies the final y into the top margin so the layout params match
-                            // the animated position.
+                            // Moves the final y into the top margin, and the translation back to
+                            // 0, so the layout params match the animated position.
                             RelativeLayout.LayoutParams offset = (LayoutParams) getLayoutParams();
-                            offset.setMargins(0,(int)mYHidden,0,0);
+                            offset.topMargin = (int) mYHidden;
+                            setTranslationY(0);
                             setLayoutParams(offset);
                         }
                     });
@@ -116,7 +117,8 @@ public class FloatingActionBar extends RelativeLayout implements
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             RelativeLayout.LayoutParams offset = (LayoutParams) getLayoutParams();
-                            offset.setMargins(0,(int)mYDisplayed,0,0);
+                            offset.topMargin = (int) mYDisplayed;
+                            setTranslationY(0);
                             setLayoutParams(offset);
                         }
                     });
