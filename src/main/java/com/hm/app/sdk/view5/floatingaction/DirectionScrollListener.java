@@ -3,6 +3,7 @@ package com.hm.app.sdk.view5.floatingaction;
 import android.view.View;
 import android.widget.AbsListView;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,29 +13,30 @@ import java.util.List;
 class DirectionScrollListener implements AbsListView.OnScrollListener {
 
     private static final int DIRECTION_CHANGE_THRESHOLD = 1;
-    private final IFloatingView mFloatingView;
+    private final WeakReference<IFloatingView> mFloatingView;
     private int mPrevPosition;
     private int mPrevTop;
     private boolean mUpdated;
     static DirectionScrollListener listener;
-    List<IFloatingView> views = new ArrayList<IFloatingView>();
+    List<WeakReference<IFloatingView>> views = new ArrayList<WeakReference<IFloatingView>>();
 
     DirectionScrollListener( IFloatingView floatingView ) {
-        mFloatingView = floatingView;
-        state = mFloatingView.getState();
+        mFloatingView = new WeakReference<IFloatingView>(floatingView);
+        state = floatingView.getState();
     }
 
     IFloatingView.State state;
 
     /**
      * The first caller's view fixes mFloatingView and state. Every caller's view is appended to
-     * views, with no check for duplicates.
+     * views, with no check for duplicates. Both hold their views weakly, so the shared listener
+     * keeps no screen alive.
      */
     public static DirectionScrollListener getInstance( IFloatingView floatingView ) {
         if ( listener == null ) {
             listener = new DirectionScrollListener( floatingView );
         }
-        listener.views.add( floatingView );
+        listener.views.add( new WeakReference<IFloatingView>( floatingView ) );
         return listener;
     }
 
@@ -79,8 +81,9 @@ class DirectionScrollListener implements AbsListView.OnScrollListener {
         // mUpdated skips the first callback, when mPrevPosition and mPrevTop hold no earlier
         // reading.
         if ( changed && mUpdated ) {
-            for (IFloatingView floatingView : views) {
-                floatingView.hide(goingDown);
+            for (WeakReference<IFloatingView> view : views) {
+                IFloatingView floatingView = view.get();
+                if (floatingView != null) floatingView.hide(goingDown);
             }
         }
 
